@@ -661,7 +661,7 @@ public final class GameCanvas extends Canvas
             }
             case 7: {
                 GameCanvas.previousState = 7;
-                this.gameEngine.recomputeStatsAndDraw();
+                this.gameEngine.update();
                 this.gameEngine.render(graphics, true);
                 if (this.battleFlag) {
                     GameCanvas.currentState = 9;
@@ -705,7 +705,7 @@ public final class GameCanvas extends Canvas
                 break;
             }
             case 19: {
-                this.gameEngine.recomputeStatsAndDraw();
+                this.gameEngine.update();
                 this.gameEngine.render(graphics, true);
                 this.updateStartCounter();
                 break;
@@ -786,7 +786,7 @@ public final class GameCanvas extends Canvas
             }
             case 35: {
                 graphics.translate(-Screen.viewX, -Screen.viewY);
-                this.drawQuestPage(18 + Screen.viewX + 32, 35 + Screen.viewY + 50, 100, this.gameEngine.selectedSlot);
+                this.drawQuestPage(18 + Screen.viewX + 32, 35 + Screen.viewY + 50, 100, this.gameEngine.npcState);
                 break;
             }
             case 36: {
@@ -857,7 +857,7 @@ public final class GameCanvas extends Canvas
         this.clearScreen(graphics, 0);
         Sprites.draw((byte)4, "\u8f09\u5165\u4e2d", Screen.viewX + 120, Screen.viewY + 160 - 10, 17, 16777215, 10);
         Sprites.draw((byte)1, Screen.viewX + 0, Screen.viewY + 160 + 10, GameCanvas.frameCounter * 240 / 10, 2, true, 20, 16711680, 10);
-        this.gameEngine.loadStep(GameCanvas.frameCounter);
+        this.gameEngine.onEvent(GameCanvas.frameCounter);
         if (++GameCanvas.frameCounter >= 11) {
             changeState((byte)14);
             this.playMusicForState();
@@ -995,7 +995,7 @@ public final class GameCanvas extends Canvas
     public void endDialog() {
         switch (GameCanvas.dialogId) {
             case 7: {
-                this.gameEngine.selectedSlot = 5;
+                this.gameEngine.npcState = 5;
                 this.gameEngine.npcFlags[4] = 1;
                 this.gameEngine.npcFlags[5] = 0;
                 GameMain.addPickup(this.gameEngine.player.posX, this.gameEngine.player.posY, 55, 0);
@@ -2225,8 +2225,8 @@ public final class GameCanvas extends Canvas
     public void useItem(final int n) {
         if (this.bagItems[n][1] < 50) {
             GameMain.addEffect(0, 0, (byte) 13, 0, this.bagItems[GameCanvas.menuCursors[3]][1], 2);
-            removeItemSlot(n, this.bagItems);
             final int n2 = this.bagItems[n][1] / 10;
+            removeItemSlot(n, this.bagItems);
             final byte countItems = countItems(this.bagItems);
             if (n2 == 2) {
                 this.addItemSlot(countItems, this.bagItems, (byte) 50, (byte) 0);
@@ -2615,7 +2615,7 @@ public final class GameCanvas extends Canvas
                 }
                 for (int n = 0; n < this.gameEngine.npcFlags.length; ++n) {
                     if (this.gameEngine.npcFlags[n] != 1) {
-                        this.gameEngine.selectedSlot = n;
+                        this.gameEngine.npcState = n;
                         break;
                     }
                 }
@@ -2728,6 +2728,8 @@ public final class GameCanvas extends Canvas
             this.gameEngine.npcFlags[k] = -1;
         }
         this.gameEngine.scriptIndex = 1;
+        this.gameEngine.npcState = 0;
+        this.gameEngine.talkCount = 0;
         GameMain.sceneId = 0;
         this.gameEngine.nextSceneTarget = 0;
         this.gameEngine.player.level = 1;

@@ -240,7 +240,7 @@ public final class GameMain
     public GameMain()
     {
         instance = this;
-        game = GameCanvas.defaultGame;
+        game = GameCanvas.canvasInstance;
         screen = new Screen(240, 320, this);
         player = new Actor(this);
     }
@@ -1188,7 +1188,7 @@ public final class GameMain
         Sprites.drawSprite(36, x + 21, y + 9, 18, 28, mpBarWidth, 4, 
                 0x10 | 4, (byte) 0, 103);
         
-        expBarWidth = 40 * player.exp / player.maxExp;
+        expBarWidth = 40 * player.exp / player.expNext;
         Sprites.drawSprite(36, x + 29, y + 20, 18, 32, expBarWidth, 1, 
                 0x10 | 4, (byte) 0, 103);
         
@@ -1196,10 +1196,10 @@ public final class GameMain
                 36, (byte) 0, 103);
         
         if (player.level < 10) {
-            GameCanvas.drawGlyph((byte) 70, 0, x + 7, y + 22, 6, 20, 103);
-            GameCanvas.drawGlyph((byte) 70, player.level, x + 7 + 6, y + 22, 6, 20, 103);
+            GameCanvas.drawDigits((byte) 70, 0, x + 7, y + 22, 6, 20, 103);
+            GameCanvas.drawDigits((byte) 70, player.level, x + 7 + 6, y + 22, 6, 20, 103);
         } else {
-            GameCanvas.drawGlyph((byte) 70, player.level, x + 7, y + 22, 6, 20, 103);
+            GameCanvas.drawDigits((byte) 70, player.level, x + 7, y + 22, 6, 20, 103);
         }
     }
 
@@ -1211,7 +1211,7 @@ public final class GameMain
         
         for (int i = 0; i < pickups.size(); i++) {
             pickup = (int[]) pickups.elementAt(i);
-            GameCanvas.drawIcon(pickup[2], pickup[0], pickup[1], 19);
+            GameCanvas.drawNumberIcon(pickup[2], pickup[0], pickup[1], 19);
         }
     }
 
@@ -1355,14 +1355,14 @@ public final class GameMain
                 
             case 20:
                 if (effect[5] < 52) {
-                    game.drawMessage(Screen.cameraX, Screen.cameraY + 320 - 20, 240, 20, 200, false,
+                    game.drawLabel(Screen.cameraX, Screen.cameraY + 320 - 20, 240, 20, 200, false,
                             new StringBuffer().append("獲得").append(game.itemNames[effect[5]][0]).toString(),
                             game.itemColors[effect[6]]);
                 } else if (effect[5] == 52) {
-                    game.drawMessage(Screen.cameraX, Screen.cameraY + 320 - 20, 240, 20, 200, false,
+                    game.drawLabel(Screen.cameraX, Screen.cameraY + 320 - 20, 240, 20, 200, false,
                             "獲得袖珍筆記本", game.itemColors[effect[6]]);
                 } else if (effect[5] == 55) {
-                    game.drawMessage(Screen.cameraX, Screen.cameraY + 320 - 20, 240, 20, 200, false,
+                    game.drawLabel(Screen.cameraX, Screen.cameraY + 320 - 20, 240, 20, 200, false,
                             "獲得假風火輪", game.itemColors[effect[6]]);
                 }
                 if (++effect[2] == 20) {
@@ -1373,7 +1373,7 @@ public final class GameMain
                 
             case 21:
                 effect[1] -= 6;
-                GameCanvas.drawGlyph((byte) 71, effect[6], effect[0], effect[1], 15, 20, 30);
+                GameCanvas.drawDigits((byte) 71, effect[6], effect[0], effect[1], 15, 20, 30);
                 if (++effect[2] == 4) {
                     effects.removeElementAt(i);
                 }
@@ -2234,7 +2234,7 @@ public final class GameMain
             case 6:
                 questDone[9] = 1;
                 game.storyFinished = true;
-                GameCanvas.changeState((byte) 18);
+                GameCanvas.changeState((byte) 22);
                 break;
                 
             default:
@@ -2525,7 +2525,7 @@ public final class GameMain
 
     public void drawNpc(int npcId, int x, int y, byte flip, boolean flag)
     {
-        int frameTick = GameCanvas.frameTick;
+        int frameTick = GameCanvas.tickCount;
         
         switch (npcId)
         {

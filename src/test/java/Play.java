@@ -1,0 +1,90 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import static org.junit.Assert.assertEquals;
+
+// Plays the game as a player does: keys through GameCanvas.keyPressed and keyReleased, frames through its paint
+public final class Play
+{
+    static Image screen = Image.createImage(240, 320);
+    static Graphics graphics = screen.getGraphics();
+
+    // The MIDlet's loop repaints every frameDelay ms: slow it down, so that the frames are the test's own
+    public static void takeOver() throws InterruptedException
+    {
+        GameMIDlet.frameDelay = Short.MAX_VALUE;
+        Thread.sleep(300);
+    }
+
+    static GameCanvas canvas()
+    {
+        return GameCanvas.canvasInstance;
+    }
+
+    static GameMain game()
+    {
+        return canvas().gameEngine;
+    }
+
+    static void frames(int count)
+    {
+        for (int i = 0; i < count; i++) {
+            graphics.setClip(0, 0, 240, 320);
+            graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
+            canvas().paint(graphics);
+        }
+    }
+
+    static void press(int key)
+    {
+        canvas().keyPressed(key);
+        canvas().keyReleased(key);
+        frames(1);
+    }
+
+    static void hold(int key, int frameCount)
+    {
+        canvas().keyPressed(key);
+        frames(frameCount);
+        canvas().keyReleased(key);
+    }
+
+    // Frames until the game reaches the state, no more than the count
+    static void until(int state, int frameCount)
+    {
+        for (int i = 0; i < frameCount && GameCanvas.currentState != state; i++) {
+            frames(1);
+        }
+        assertEquals(state, GameCanvas.currentState);
+    }
+
+    // From the first logo to the main menu, music on
+    static void toMainMenu()
+    {
+        press(-5);
+        press(-5);
+        until(33, 5);
+        press(-6);
+        until(2, 80);
+    }
+
+    // From the main menu into a scene, as the world map or a scene exit enters one
+    static void enterScene(int scene)
+    {
+        GameMain.sceneId = (byte) scene;
+        GameCanvas.changeState((byte) 1);
+        until(7, 30);
+    }
+
+    // A new game with its story done, so that no script starts
+    static void newGameWithStoryDone()
+    {
+        press(-5);
+        until(22, 3);
+        canvas().resetNewGame();
+        for (int i = 0; i < game().questDone.length; i++) {
+            game().questDone[i] = 1;
+        }
+        game().scriptIndex = 99;
+    }
+}
