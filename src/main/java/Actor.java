@@ -36,7 +36,7 @@ public final class Actor
     static final byte FRAME_DOWN = 5;
 
     static final int WALK_SPEED = 8;
-    static final int JUMP_SPEED = 18;
+    static final int JUMP_SPEED = 21;
     static final int GRAVITY = 3;
     static final int GUARD_TIME = 8;
     static final int PLAYER_SHEET = 1;
@@ -376,9 +376,8 @@ public final class Actor
         if (comboTimer > 0) {
             comboTimer--;
         }
-        if (mp < maxMp && GameCanvas.tickCount % 3 == 0) {
-            mp++;
-        }
+        // MP comes back slowly, and never stands above a maxMp that the equipment lowered
+        mp = Math.min(maxMp, mp + (GameCanvas.tickCount % 3 == 0 ? 1 : 0));
         if (timer > 0 && --timer == 0) {
             if (state == STATE_STRIKE || state == STATE_STRONG_STRIKE) {
                 comboTimer = 4;

@@ -13,7 +13,10 @@ public class MusicTest
     @Test
     public void settingsTurnTheMusicOffAndOnAgain()
     {
-        Play.toMainMenu();
+        Play.press(-5);
+        Play.press(-5);
+        Play.press(-6);
+        Play.until(2, 80);
         assertEquals(Player.STARTED, MusicPlayer.player.getState());
         Play.press(-4);
         Play.press(-4);

@@ -49,6 +49,23 @@ public final class Play
         canvas().keyReleased(key);
     }
 
+    // Walks with the arrow key held, jumping where the ground rises, until x passes the mark or the frames run out
+    static void walkTo(int x, int frameCount)
+    {
+        Actor player = game().player;
+        int key = x > player.posX ? -4 : -3;
+        canvas().keyPressed(key);
+        for (int i = 0; i < frameCount && (key == -4 ? player.posX < x : player.posX > x); i++) {
+            int before = player.posX;
+            frames(1);
+            if (player.posX == before && player.onGround) {
+                press(-1);
+                canvas().keyPressed(key);
+            }
+        }
+        canvas().keyReleased(key);
+    }
+
     // Frames until the game reaches the state, no more than the count
     static void until(int state, int frameCount)
     {
@@ -58,13 +75,18 @@ public final class Play
         assertEquals(state, GameCanvas.currentState);
     }
 
-    // From the first logo to the main menu, music on
+    // From the first logo to the main menu, music off; a test after another one of its class starts at the menu
     static void toMainMenu()
     {
+        if (GameCanvas.currentState != -2) {
+            GameCanvas.changeState((byte) 2);
+            frames(1);
+            return;
+        }
         press(-5);
         press(-5);
         until(33, 5);
-        press(-6);
+        press(-7);
         until(2, 80);
     }
 
@@ -74,6 +96,7 @@ public final class Play
         GameMain.sceneId = (byte) scene;
         GameCanvas.changeState((byte) 1);
         until(7, 30);
+        frames(1);
     }
 
     // A new game with its story done, so that no script starts

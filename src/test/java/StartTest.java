@@ -14,10 +14,10 @@ public class StartTest
         assertEquals(-1, GameCanvas.currentState);
         Play.press(-5);
         assertEquals(33, GameCanvas.currentState);
-        Play.press(-6);
+        Play.press(-7);
         assertEquals(12, GameCanvas.currentState);
         Play.until(34, 60);
         Play.until(2, 20);
-        assertEquals(true, Play.canvas().soundOn);
+        assertEquals(false, Play.canvas().soundOn);
     }
 }
