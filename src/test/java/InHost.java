@@ -12,7 +12,8 @@ import org.microemu.app.classloader.MIDletClassLoader;
 // frame loop is then slowed down: the tests step the frames themselves (Play).
 public class InHost extends BlockJUnit4ClassRunner
 {
-    static final String[] SHARED = {"org.junit.Test", "org.junit.Test$None", "org.junit.Assert", "org.junit.Before"};
+    // Classes that the test classes share with the runner and the host, not copies of their own
+    static final String[] SHARED = {"org.junit.Test", "org.junit.Test$None", "org.junit.Assert", "org.junit.Before", "org.microemu.MIDletBridge"};
 
     public InHost(Class<?> test) throws Exception
     {

@@ -49,6 +49,21 @@ public final class Play
         canvas().keyReleased(key);
     }
 
+    // Whether the next frame draws the text
+    static boolean drew(String text)
+    {
+        for (int i = 0; i < Sprites.MAX_SPRITES; i++) {
+            Sprites.spriteText[i] = null;
+        }
+        frames(1);
+        for (int i = 0; i < Sprites.MAX_SPRITES; i++) {
+            if (text.equals(Sprites.spriteText[i])) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     // Walks with the arrow key held, jumping where the ground rises, until x passes the mark or the frames run out
     static void walkTo(int x, int frameCount)
     {

@@ -1,0 +1,36 @@
+import javax.microedition.lcdui.Display;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.microemu.MIDletBridge;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(InHost.class)
+public class AdSlipTest
+{
+    public static final String MIDLET = "ExtendTorpedoMidlet";
+
+    @Test
+    public void theAdSlipShowsFirstAKeyBringsUpTheGameAndTheRightSoftKeyLeaves() throws Exception
+    {
+        ExtendTorpedoMidlet midlet = (ExtendTorpedoMidlet) GameMIDlet.instance;
+        assertSame(midlet.advSlip, Display.getDisplay(midlet).getCurrent());
+        // MIDP's getCurrent() answers what setCurrent() asked for, as the window host does; the headless
+        // host answers only what it has shown, and GameMIDlet's constructor set the canvas before that
+        midlet.originCanvas = GameCanvas.canvasInstance;
+        midlet.advSlip.keyPressed(53);
+        Thread.sleep(200);
+        assertSame(GameCanvas.canvasInstance, Display.getDisplay(midlet).getCurrent());
+        Play.press(-5);
+        Play.press(-5);
+        Play.press(-5);
+        assertTrue(GameCanvas.currentState == -1 || GameCanvas.currentState == 33);
+        assertNotNull(MIDletBridge.getMIDletContext(midlet));
+        midlet.advSlip.keyPressed(-7);
+        assertNull(MIDletBridge.getMIDletContext(midlet));
+    }
+}
