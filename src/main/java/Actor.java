@@ -38,7 +38,7 @@ public final class Actor
     static final int WALK_SPEED = 8;
     static final int JUMP_SPEED = 21;
     static final int GRAVITY = 3;
-    static final int GUARD_TIME = 8;
+    static final int GUARD_TIME = 10;
     static final int PLAYER_SHEET = 1;
 
     // Bosses: kind, the quest that its death ends (as advanceScript ends one), the dialog that follows
@@ -127,9 +127,9 @@ public final class Actor
         reachFront = boss ? 20 : 12;
         reachBack = 0;
         hitOffsetY = kind == 9 ? 40 : 0;
-        maxHp = (40 + 30 * level) * (boss ? 4 : 1);
+        maxHp = (30 + 20 * level) * (boss ? 4 : 1);
         hp = maxHp;
-        attackPower = 30 + 12 * level;
+        attackPower = 20 + 8 * level;
         defense = 2 * level;
         exp = 10 * level * (boss ? 5 : 1);
         state = STATE_IDLE;
@@ -594,7 +594,7 @@ public final class Actor
         facingLeft = dx < 0;
         if (Math.abs(dx) <= hitWidth / 2 + player.hitWidth / 2 + reachFront && Math.abs(dy) < boxHeight) {
             if (cooldown == 0) {
-                cooldown = 8;
+                cooldown = 12;
                 if (GameMain.chance(aggression)) {
                     state = STATE_STRIKE;
                     timer = 3;
@@ -603,7 +603,7 @@ public final class Actor
         } else if (throwType != 0 && cooldown == 0 && Math.abs(dx) < 160 && Math.abs(dy) < boxHeight) {
             GameMain.addHitBox(facingLeft ? posX - 20 : posX + hitWidth, posY - 8, throwType, facingLeft, 10, 0,
                     throwType == 6 ? 43 : 20, throwType == 6 ? 28 : 20, 0, GameMain.enemyHitBoxes);
-            cooldown = 30;
+            cooldown = throwType == 6 ? 45 : 30;
         } else {
             stepCount++;
             stepBy(facingLeft ? -3 : 3, kind == 12 ? (dy > 0 ? 2 : -2) : 0);
