@@ -5,7 +5,7 @@ public class ExtendTorpedoMidlet extends GameMIDlet {
 
 	AdvertTorpedoLi advSlip = AdvertTorpedoLi.Instance(this);
 
-	Displayable originCanvas = Display.getDisplay(this).getCurrent();
+	Displayable originCanvas = canvas;
 
 	public void destroyApp(boolean arg0) {
 		super.destroyApp(arg0);

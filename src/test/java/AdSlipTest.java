@@ -19,9 +19,6 @@ public class AdSlipTest
     {
         ExtendTorpedoMidlet midlet = (ExtendTorpedoMidlet) GameMIDlet.instance;
         assertSame(midlet.advSlip, Display.getDisplay(midlet).getCurrent());
-        // MIDP's getCurrent() answers what setCurrent() asked for, as the window host does; the headless
-        // host answers only what it has shown, and GameMIDlet's constructor set the canvas before that
-        midlet.originCanvas = GameCanvas.canvasInstance;
         midlet.advSlip.keyPressed(53);
         Thread.sleep(200);
         assertSame(GameCanvas.canvasInstance, Display.getDisplay(midlet).getCurrent());
