@@ -1,5 +1,3 @@
-import javax.microedition.lcdui.Display;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.microemu.MIDletBridge;
@@ -18,10 +16,9 @@ public class AdSlipTest
     public void theAdSlipShowsFirstAKeyBringsUpTheGameAndTheRightSoftKeyLeaves() throws Exception
     {
         ExtendTorpedoMidlet midlet = (ExtendTorpedoMidlet) GameMIDlet.instance;
-        assertSame(midlet.advSlip, Display.getDisplay(midlet).getCurrent());
+        assertSame(midlet.advSlip, Play.shown(AdvertTorpedoLi.class));
         midlet.advSlip.keyPressed(53);
-        Thread.sleep(200);
-        assertSame(GameCanvas.canvasInstance, Display.getDisplay(midlet).getCurrent());
+        assertSame(GameCanvas.canvasInstance, Play.shown(GameCanvas.class));
         Play.press(-5);
         Play.press(-5);
         Play.press(-5);

@@ -1,4 +1,3 @@
-import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
 
 import org.junit.Test;
@@ -21,7 +20,7 @@ public class PauseTest
     }
 
     @Test
-    public void eachEntryGoesWhereItSaysAndExitLeavesThroughTheMoreGamesForm()
+    public void eachEntryGoesWhereItSaysAndExitLeavesThroughTheMoreGamesForm() throws InterruptedException
     {
         Play.toMainMenu();
         Play.newGameWithStoryDone();
@@ -46,7 +45,7 @@ public class PauseTest
         }
         Play.press(-5);
         GameMIDlet midlet = GameMIDlet.instance;
-        Form form = (Form) Display.getDisplay(midlet).getCurrent();
+        Form form = (Form) Play.shown(Form.class);
         assertEquals("More Fun Games!", form.getTitle());
         midlet.commandAction(midlet.exitCommand, form);
         assertEquals(null, GameMIDlet.instance);

@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -14,6 +16,16 @@ public final class Play
     {
         GameMIDlet.frameDelay = Short.MAX_VALUE;
         Thread.sleep(300);
+    }
+
+    // What the display shows once the host has taken up a setCurrent() of that kind, which it does a moment later
+    static Displayable shown(Class<?> kind) throws InterruptedException
+    {
+        Display display = Display.getDisplay(GameMIDlet.instance);
+        for (int i = 0; i < 50 && !kind.isInstance(display.getCurrent()); i++) {
+            Thread.sleep(20);
+        }
+        return display.getCurrent();
     }
 
     static GameCanvas canvas()
