@@ -74,6 +74,26 @@ public class EnemyTest
     }
 
     @Test
+    public void theMountainKingsScriptComesBeforeHisFight()
+    {
+        game.questDone[1] = 0;
+        game.npcState = 5;
+        game.npcFlags[5] = 0;
+        Play.enterScene(31);
+        Actor king = game.enemies[0];
+        Play.hold(-4, 40);
+        for (int i = 0; i < 10; i++) {
+            Play.press(53);
+            Play.frames(2);
+        }
+        assertEquals(king.maxHp, king.hp);
+        assertEquals(7, GameCanvas.currentState);
+        Play.walkTo(340, 20);
+        assertEquals(10, GameCanvas.currentState);
+        assertEquals(19, GameCanvas.dialogId);
+    }
+
+    @Test
     public void theDragonKingsDeathStartsHisDialog()
     {
         game.npcState = 14;
