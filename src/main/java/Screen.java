@@ -38,7 +38,6 @@ public final class Screen
     static final int GROUND_COLOR = 0x6b4a2b;
     static final int GRASS_COLOR = 0x3fa34d;
 
-    GameMain game;
     int width;
     int height;
     // No scene exit while the view quakes
@@ -48,11 +47,11 @@ public final class Screen
     // Where follow() wants the view
     int targetX;
 
+    // The view's size; the game reaches the view through its statics
     public Screen(int width, int height, GameMain game)
     {
         this.width = width;
         this.height = height;
-        this.game = game;
     }
 
     public void setOrigin(int x, int y)
