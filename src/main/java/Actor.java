@@ -472,6 +472,7 @@ public final class Actor
         GameMain.addEffect(posX, posY - boxHeight - 19, (byte) 21, 0, 0, damage);
         if (hp <= 0) {
             hp = 0;
+            timer = 0;
             setAction(STATE_DOWN);
             GameCanvas.changeState((byte) 19);
         } else {
@@ -499,6 +500,9 @@ public final class Actor
     // An enemy struck by the player: strongly by a special, a thrown box or the last strike of a combo
     public void setHit(boolean strong)
     {
+        if (hp <= 0) {
+            return;
+        }
         Actor player = GameMain.player;
         int damage = game.randomRange(player.minAtk, player.maxAtk);
         if (strong) {

@@ -48,6 +48,21 @@ public class EnemyTest
     }
 
     @Test
+    public void twoRingsOnADyingEnemyPayItsDeathOnce()
+    {
+        Play.enterScene(1);
+        Actor boar = game.enemies[0];
+        boar.hp = 1;
+        for (int i = 0; i < 2; i++) {
+            GameMain.addHitBox(boar.posX - 10, boar.posY + 4, 50, false, 0, 0, 56, 57, 0, GameMain.playerHitBoxes);
+        }
+        Play.frames(1);
+        assertEquals(Actor.STATE_DYING, boar.state);
+        assertEquals(1, player.level);
+        assertEquals(boar.exp, player.exp);
+    }
+
+    @Test
     public void killsCountForTheBoarHunt()
     {
         game.npcState = 1;

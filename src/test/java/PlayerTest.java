@@ -80,6 +80,17 @@ public class PlayerTest
     }
 
     @Test
+    public void aPlayerFallenInTheMidstOfASpecialStaysDown()
+    {
+        Play.enterScene(0);
+        Play.press(57);
+        assertEquals(Actor.STATE_SPECIAL, player.state);
+        player.takeDamage(100000, player.hurtSound);
+        Play.frames(6);
+        assertEquals(Actor.STATE_DOWN, player.state);
+    }
+
+    @Test
     public void enoughExpRaisesTheLevelWithEquipmentInForce()
     {
         Play.enterScene(1);
