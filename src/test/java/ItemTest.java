@@ -57,6 +57,24 @@ public class ItemTest
     }
 
     @Test
+    public void fiveOverAPickupBagsItUnlessTheBagIsFull()
+    {
+        Actor player = Play.game().player;
+        int lying = GameMain.pickups.size();
+        GameMain.addPickup(player.posX, player.posY, 21, 0);
+        Play.press(53);
+        assertTrue(canvas.hasItem(21));
+        assertEquals(lying, GameMain.pickups.size());
+        assertTrue(Play.drew("\u7372\u5f97" + canvas.itemNames[21][0]));
+        for (int i = 0; i < canvas.bagItems.length; i++) {
+            canvas.bagItems[i][0] = 1;
+        }
+        GameMain.addPickup(player.posX, player.posY, 22, 0);
+        Play.press(53);
+        assertEquals(lying + 1, GameMain.pickups.size());
+    }
+
+    @Test
     public void decomposingAWeaponGivesTheAttackStone()
     {
         Play.press(-6);

@@ -53,7 +53,7 @@ public class MenuTest
     {
         choose(3);
         assertEquals(6, GameCanvas.currentState);
-        Play.frames(3);
+        assertTrue(Play.drew("\u7bc4\u4f8b\u5de5\u4f5c\u5ba4(Sample)"));
         Play.press(-7);
         assertEquals(2, GameCanvas.currentState);
         choose(4);
@@ -61,6 +61,37 @@ public class MenuTest
         assertTrue(Play.drew("\u95dc"));
         Play.press(-7);
         assertEquals(2, GameCanvas.currentState);
+    }
+
+    // Reads a dialog through with 5, as far as the frames go
+    static void readThrough(int frameCount)
+    {
+        for (int i = 0; i < frameCount && (GameCanvas.currentState == 10 || Play.game().scriptRunning); i++) {
+            Play.press(53);
+        }
+    }
+
+    @Test
+    public void theHuntersDialogGivesTheBoarHuntThatTheQuestPageCounts()
+    {
+        choose(0);
+        Play.frames(10);
+        Play.press(-5);
+        Play.until(7, 30);
+        readThrough(200);
+        Play.walkTo(Play.game().npcPositions[4][0], 60);
+        Play.press(53);
+        assertEquals(1, GameCanvas.dialogId);
+        readThrough(100);
+        assertEquals(7, GameCanvas.currentState);
+        assertEquals(1, Play.game().npcState);
+        Play.press(-6);
+        for (int i = 0; i < 3; i++) {
+            Play.press(-2);
+        }
+        Play.press(-5);
+        assertEquals(35, GameCanvas.currentState);
+        assertTrue(Play.drew("\u5df2\u7d93\u6d88\u6ec5:0/10"));
     }
 
     @Test

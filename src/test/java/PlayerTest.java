@@ -51,6 +51,28 @@ public class PlayerTest
     }
 
     @Test
+    public void sevenChoosesTheSpecialAndNineCastsItForItsCostOnly()
+    {
+        Play.enterScene(1);
+        Play.press(55);
+        assertEquals(1, player.iconFrame);
+        int cost = Actor.SPECIAL_COSTS[1];
+        player.mp = cost - 1;
+        Play.canvas().keyPressed(57);
+        assertEquals(cost - 1, player.mp);
+        assertEquals(Actor.STATE_STAND, player.state);
+        player.mp = player.maxMp;
+        Actor boar = Play.game().enemies[0];
+        for (int i = 0; i < 30 && boar.posX - player.posX - player.hitWidth > 20; i++) {
+            Play.hold(-4, 1);
+        }
+        Play.canvas().keyPressed(57);
+        assertEquals(player.maxMp - cost, player.mp);
+        Play.frames(3);
+        assertTrue(boar.hp < boar.maxHp);
+    }
+
+    @Test
     public void damageLessDefenseOnceInTheGuardTime()
     {
         Play.enterScene(0);
