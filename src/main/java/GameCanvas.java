@@ -506,7 +506,7 @@ public final class GameCanvas extends Canvas
                 break;
             }
             case 28: {
-                Sprites.draw(54, -15, 302, 36, (byte) 0, 2);
+                Sprites.draw(54, -15, 320, 36, (byte) 0, 2);
                 Sprites.draw(54, 240 - Sprites.getImage(54).getWidth() + 15, 320, 36, (byte) 1, 2);
                 break;
             }
@@ -2153,8 +2153,7 @@ public final class GameCanvas extends Canvas
     
     public void drawItemInfo(final int n, final int n2, final int n3, final int n4, final int n5) {
         this.drawPanel(n, n2, 110, 100, n3, 4697049);
-        final int n6 = GameCanvas.menuCursors[3];
-        this.drawShadowLabel(n3, false, n + 50, n2 + 5, this.itemNames[n4][0], this.itemColors[this.bagItems[n6][2]]);
+        this.drawShadowLabel(n3, false, n + 50, n2 + 5, this.itemNames[n4][0], this.itemColors[n5]);
         this.drawTextAt(n3, false, n + 6, n2 + 30, this.itemNames[n4][1], 16777215);
         if (n5 == 1) {
             this.drawTextAt(n3, false, n + 6, n2 + 30 + 20, this.itemNames[n4][2], 16777215);

@@ -28,6 +28,7 @@ public class GameMIDlet extends MIDlet implements Runnable, CommandListener {
 	}
 
 	public void destroyApp(boolean z) {
+		thread.interrupt();
 	}
 
 	public static void exitGame() {
@@ -43,12 +44,14 @@ public class GameMIDlet extends MIDlet implements Runnable, CommandListener {
 		thread.start();
 	}
 
-	// Repaints the canvas at a fixed interval for the lifetime of the MIDlet
+	// Repaints the canvas at a fixed interval until destroyApp interrupts it
 	public void run() {
 		while (true) {
 			try {
 				thread.sleep(frameDelay);
 				canvas.repaint();
+			} catch (InterruptedException e) {
+				return;
 			} catch (Exception e) {
 			}
 		}

@@ -1280,6 +1280,7 @@ public final class GameMain
                     Sprites.drawSprite(10, effect[0], effect[1], rects[strip[effect[2]]], 33, (byte) 0, 100);
                     if (++effect[2] == strip.length) {
                         effects.removeElementAt(i);
+                        i--;
                     }
                     continue;
                 }
@@ -1309,6 +1310,7 @@ public final class GameMain
                         continue;
                     }
                     effects.removeElementAt(i);
+                    i--;
                     continue;
                 }
                 
@@ -1322,6 +1324,7 @@ public final class GameMain
                             badStartFx[effect[2]], false);
                     if (++effect[2] == badStartFx.length) {
                         effects.removeElementAt(i);
+                        i--;
                     }
                     continue;
                 }
@@ -1376,6 +1379,7 @@ public final class GameMain
                 GameCanvas.drawDigits((byte) 71, effect[6], effect[0], effect[1], 15, 20, 30);
                 if (++effect[2] == 4) {
                     effects.removeElementAt(i);
+                    i--;
                 }
                 continue;
                 
@@ -1394,6 +1398,7 @@ public final class GameMain
                             rects[strip[effect[2]]], 36, (byte) 0, 19);
                     if (++effect[2] == strip.length) {
                         effects.removeElementAt(i);
+                        i--;
                     }
                     continue;
                 }

@@ -9,16 +9,24 @@ public final class MusicPlayer
     static Player player;
 
     // Stops what plays and loops the track asked for; where the phone cannot play it, the game goes on silently
+    // and lets go of the player and the file
     public static void play(int track)
     {
         stop();
+        InputStream in = null;
         try {
-            InputStream in = MusicPlayer.class.getResourceAsStream(new StringBuffer().append("/music/").append(track).append(".mid").toString());
+            in = MusicPlayer.class.getResourceAsStream(new StringBuffer().append("/music/").append(track).append(".mid").toString());
             player = Manager.createPlayer(in, "audio/midi");
             player.setLoopCount(-1);
             player.start();
         } catch (Exception e) {
-            player = null;
+            stop();
+            try {
+                if (in != null) {
+                    in.close();
+                }
+            } catch (Exception closed) {
+            }
         }
     }
 
