@@ -418,7 +418,7 @@ public final class GameCanvas extends Canvas
         Sprites.draw(40, Screen.viewX + (240 - Sprites.getImage(40).getWidth()) / 2, Screen.viewY + 27, 20, (byte) 0, n);
     }
     
-    public void drawIntro(final Graphics graphics) {
+    public void drawMainMenu(final Graphics graphics) {
         this.storyFinished = false;
         this.clearScreen(graphics, 0);
         final byte[] array = {0, 1, 2, 3, 4, 5};
@@ -434,7 +434,7 @@ public final class GameCanvas extends Canvas
         Sprites.draw(66, n + 240 - n5 + ((GameCanvas.tickCount % 2 == 0) ? 10 : 15), n2 - 17, 3, (byte) 0, n4);
     }
     
-    private void drawMenuScene(final Graphics graphics, final int n, final int n2) {
+    private void drawPauseMenu(final Graphics graphics, final int n, final int n2) {
         this.drawMenuButtons(1000);
         final byte[] array = {7, 6, 2, 3, 4, 5};
         this.drawTitleBanner(Screen.viewX, Screen.viewY + 320 - 15, array[GameCanvas.menuIndex], 1000);
@@ -561,7 +561,7 @@ public final class GameCanvas extends Canvas
         ++GameCanvas.frameCounter;
     }
     
-    private void drawWaitScreen() {
+    private void drawToBeContinued() {
         ++GameCanvas.frameCounter;
         int n = 320 - GameCanvas.frameCounter * 5;
         if (n < -20) {
@@ -577,7 +577,7 @@ public final class GameCanvas extends Canvas
         changeState((byte)2);
     }
     
-    private void drawLoadingScreen(final Graphics graphics, final int n) {
+    private void drawLogo(final Graphics graphics, final int n) {
         Image image = null;
         switch (n) {
             case -2: {
@@ -608,15 +608,15 @@ public final class GameCanvas extends Canvas
         graphics.setFont(GameCanvas.smallFont);
         switch (GameCanvas.currentState) {
             case -2: {
-                this.drawLoadingScreen(graphics, -2);
+                this.drawLogo(graphics, -2);
                 break;
             }
             case -1: {
-                this.drawLoadingScreen(graphics, -1);
+                this.drawLogo(graphics, -1);
                 break;
             }
             case 0: {
-                this.drawLoadingScreen(graphics, 0);
+                this.drawLogo(graphics, 0);
                 break;
             }
             case 1: {
@@ -628,7 +628,7 @@ public final class GameCanvas extends Canvas
                 this.gameEngine.screen.setOrigin(0, 0);
                 GameCanvas.previousState = 2;
                 this.clearScreen(graphics, 0);
-                this.drawIntro(graphics);
+                this.drawMainMenu(graphics);
                 GameMain.sceneId = 0;
                 GameCanvas.firstFrame = true;
                 this.introPos = 0;
@@ -638,7 +638,7 @@ public final class GameCanvas extends Canvas
                 GameCanvas.previousState = 3;
                 graphics.translate(-Screen.viewX, -Screen.viewY);
                 this.gameEngine.screen.drawOverlay(graphics);
-                this.drawMenuScene(graphics, Screen.viewX, Screen.viewY);
+                this.drawPauseMenu(graphics, Screen.viewX, Screen.viewY);
                 break;
             }
             case 4: {
@@ -690,7 +690,7 @@ public final class GameCanvas extends Canvas
             case 15: {
                 this.gameEngine.forceExit = false;
                 graphics.translate(-Screen.viewX, -Screen.viewY);
-                this.drawBattleIntro(graphics);
+                this.drawWipe(graphics);
                 break;
             }
             case 16: {
@@ -701,13 +701,13 @@ public final class GameCanvas extends Canvas
                 this.gameEngine.screen.setOrigin(0, 0);
                 graphics.translate(-Screen.viewX, -Screen.viewY);
                 this.clearScreen(graphics, 0);
-                this.drawWaitScreen();
+                this.drawToBeContinued();
                 break;
             }
             case 19: {
                 this.gameEngine.update();
                 this.gameEngine.render(graphics, true);
-                this.updateStartCounter();
+                this.updateDeath();
                 break;
             }
             case 20: {
@@ -814,7 +814,7 @@ public final class GameCanvas extends Canvas
         Sprites.draw(graphics, "\u5426", Screen.viewX + 220, Screen.viewY + 320 - 5, 33, 16777215);
     }
     
-    public void updateStartCounter() {
+    public void updateDeath() {
         if (this.gameEngine.player.state == 21 || this.gameEngine.player.state == 9) {
             this.gameEngine.player.walking = false;
             this.gameEngine.player.setState((byte)21);
@@ -857,7 +857,7 @@ public final class GameCanvas extends Canvas
         this.clearScreen(graphics, 0);
         Sprites.draw((byte)4, "\u8f09\u5165\u4e2d", Screen.viewX + 120, Screen.viewY + 160 - 10, 17, 16777215, 10);
         Sprites.draw((byte)1, Screen.viewX + 0, Screen.viewY + 160 + 10, GameCanvas.frameCounter * 240 / 10, 2, true, 20, 16711680, 10);
-        this.gameEngine.onEvent(GameCanvas.frameCounter);
+        this.gameEngine.loadStep(GameCanvas.frameCounter);
         if (++GameCanvas.frameCounter >= 11) {
             changeState((byte)14);
             this.playMusicForState();
@@ -1019,7 +1019,7 @@ public final class GameCanvas extends Canvas
         }
     }
     
-    private void drawBattleIntro(final Graphics graphics) {
+    private void drawWipe(final Graphics graphics) {
         if (this.bandTimers[0] < this.bandEnd) {
             for (int i = 0; i < this.bandCount; ++i) {
                 for (int j = 0; j < this.cellCount; ++j) {
@@ -1686,13 +1686,13 @@ public final class GameCanvas extends Canvas
                             }
                             case 1: {
                                 GameMain.addEffect(0, 0, (byte) 13, 0, this.bagItems[GameCanvas.menuCursors[3]][1], 0);
-                                this.removeItem(GameCanvas.menuCursors[3]);
+                                this.useItem(GameCanvas.menuCursors[3]);
                                 changeState((byte)26);
                                 GameCanvas.menuCursors[3] = 0;
                                 break;
                             }
                             case 2: {
-                                this.useItem(GameCanvas.menuCursors[3]);
+                                this.decomposeItem(GameCanvas.menuCursors[3]);
                                 changeState((byte)26);
                                 GameCanvas.menuCursors[3] = 0;
                                 break;
@@ -2221,7 +2221,7 @@ public final class GameCanvas extends Canvas
         }
     }
     
-    public void useItem(final int n) {
+    public void decomposeItem(final int n) {
         if (this.bagItems[n][1] < 50) {
             GameMain.addEffect(0, 0, (byte) 13, 0, this.bagItems[GameCanvas.menuCursors[3]][1], 2);
             final int n2 = this.bagItems[n][1] / 10;
@@ -2236,7 +2236,7 @@ public final class GameCanvas extends Canvas
         }
     }
     
-    public void removeItem(final int n) {
+    public void useItem(final int n) {
         if (this.bagItems[n][1] > 49) {
             if (this.bagItems[n][1] == 50) {
                 ++this.killCount;

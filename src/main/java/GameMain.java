@@ -250,10 +250,10 @@ public final class GameMain
     {
     }
     
-    // Event handler
-    public void onEvent(int event)
+    // One step of loading a scene, called by the loading screen once a frame with its frame number
+    public void loadStep(int step)
     {
-        switch (event)
+        switch (step)
         {
 		case 2:
             loadAllData();
