@@ -535,15 +535,15 @@ public final class Actor
             GameMain.addPickup(x - 10, GameMain.screen.groundAt(x) - 10, item, GameMain.chance(10) ? 2 : (GameMain.chance(25) ? 1 : 0));
         }
         // The hunter's boar hunt and the pirates count the kills
-        if ((game.npcState == 1 || game.npcState == 8) && game.talkCount < 100) {
-            game.talkCount++;
+        if ((game.currentQuest == 1 || game.currentQuest == 8) && game.killCount < 100) {
+            game.killCount++;
         }
         for (int i = 0; i < BOSSES.length; i++) {
             if (BOSSES[i][0] == kind) {
                 int quest = BOSSES[i][1];
-                game.npcFlags[quest] = 1;
-                game.npcFlags[quest + 1] = 0;
-                game.npcState = quest + 1;
+                game.questFlags[quest] = 1;
+                game.questFlags[quest + 1] = 0;
+                game.currentQuest = quest + 1;
                 if (BOSSES[i][2] >= 0) {
                     game.startScene(BOSSES[i][2]);
                 }

@@ -183,8 +183,8 @@ public final class GameCanvas extends Canvas
     int bonusMagicStat2;
     int bonusMaxHp;
     int bonusMaxMp;
-    int killCount;
-    int escapeCount;
+    int attackStonesUsed;
+    int defenseStonesUsed;
     RecordStore recordStore;
     static byte[][] saveSlotData;
     Calendar calendar;
@@ -786,7 +786,7 @@ public final class GameCanvas extends Canvas
             }
             case 35: {
                 graphics.translate(-Screen.viewX, -Screen.viewY);
-                this.drawQuestPage(18 + Screen.viewX + 32, 35 + Screen.viewY + 50, 100, this.gameEngine.npcState);
+                this.drawQuestPage(18 + Screen.viewX + 32, 35 + Screen.viewY + 50, 100, this.gameEngine.currentQuest);
                 break;
             }
             case 36: {
@@ -995,9 +995,9 @@ public final class GameCanvas extends Canvas
     public void endDialog() {
         switch (GameCanvas.dialogId) {
             case 7: {
-                this.gameEngine.npcState = 5;
-                this.gameEngine.npcFlags[4] = 1;
-                this.gameEngine.npcFlags[5] = 0;
+                this.gameEngine.currentQuest = 5;
+                this.gameEngine.questFlags[4] = 1;
+                this.gameEngine.questFlags[5] = 0;
                 GameMain.addPickup(this.gameEngine.player.posX, this.gameEngine.player.posY, 55, 0);
                 this.unlockFlags[3] = 1;
                 break;
@@ -2079,15 +2079,15 @@ public final class GameCanvas extends Canvas
         this.drawPanel(n, n2, 130, 160, n3, 4697049);
         String s = "";
         String s2 = "";
-        if (this.gameEngine.npcFlags[n4] == -1) {
+        if (this.gameEngine.questFlags[n4] == -1) {
             s = "\u73fe\u5728\u6c92\u6709\u4efb\u52d9";
         }
-        else if (this.gameEngine.npcFlags[n4] == 0) {
+        else if (this.gameEngine.questFlags[n4] == 0) {
             s = this.gameEngine.questTexts[n4];
             switch (n4) {
                 case 1: {
-                    if (this.gameEngine.talkCount < 10) {
-                        s2 = new StringBuffer().append(this.gameEngine.statusTexts[n4]).append(this.gameEngine.talkCount).append("/").append(10).toString();
+                    if (this.gameEngine.killCount < 10) {
+                        s2 = new StringBuffer().append(this.gameEngine.statusTexts[n4]).append(this.gameEngine.killCount).append("/").append(10).toString();
                         break;
                     }
                     s2 = "\u5b8c\u6210\u4efb\u52d9";
@@ -2100,8 +2100,8 @@ public final class GameCanvas extends Canvas
                     break;
                 }
                 case 8: {
-                    if (this.gameEngine.talkCount < 8) {
-                        s2 = new StringBuffer().append("\u5df2\u6d88\u6ec5\u5f37\u76dc").append(this.gameEngine.talkCount).append("/").append(8).toString();
+                    if (this.gameEngine.killCount < 8) {
+                        s2 = new StringBuffer().append("\u5df2\u6d88\u6ec5\u5f37\u76dc").append(this.gameEngine.killCount).append("/").append(8).toString();
                         break;
                     }
                     s2 = "\u5df2\u6d88\u6ec5\u5f37\u76dc8/8";
@@ -2239,10 +2239,10 @@ public final class GameCanvas extends Canvas
     public void useItem(final int n) {
         if (this.bagItems[n][1] > 49) {
             if (this.bagItems[n][1] == 50) {
-                ++this.killCount;
+                ++this.attackStonesUsed;
             }
             else {
-                ++this.escapeCount;
+                ++this.defenseStonesUsed;
             }
             removeItemSlot(n, this.bagItems);
             return;
@@ -2463,9 +2463,9 @@ public final class GameCanvas extends Canvas
         this.gameEngine.player.applyLevel(this.gameEngine.player.level);
         this.gameEngine.player.maxHp += this.bonusMaxHp;
         this.gameEngine.player.maxMp += this.bonusMaxMp;
-        this.gameEngine.player.minAtk = this.gameEngine.player.baseAtk + this.bonusMinAtk + this.bonusSpeed + this.killCount;
-        this.gameEngine.player.maxAtk = this.gameEngine.player.baseAtk + this.bonusMaxAtk + this.bonusSpeed + this.killCount;
-        this.gameEngine.player.defense += this.bonusDef + this.bonusMagicDef + this.escapeCount;
+        this.gameEngine.player.minAtk = this.gameEngine.player.baseAtk + this.bonusMinAtk + this.bonusSpeed + this.attackStonesUsed;
+        this.gameEngine.player.maxAtk = this.gameEngine.player.baseAtk + this.bonusMaxAtk + this.bonusSpeed + this.attackStonesUsed;
+        this.gameEngine.player.defense += this.bonusDef + this.bonusMagicDef + this.defenseStonesUsed;
         this.gameEngine.player.magicAtk += this.bonusMagicAtk;
         this.gameEngine.player.magicDef += this.bonusMagicStat + this.bonusMagicStat2;
         if (this.gameEngine.player.hp > this.gameEngine.player.maxHp) {
@@ -2498,13 +2498,13 @@ public final class GameCanvas extends Canvas
             array[6] = (byte)this.gameEngine.player.level;
             out2.write(GameCanvas.saveSlotData[i]);
             out2.write(this.gameEngine.questDone);
-            out2.write(this.gameEngine.npcFlags);
+            out2.write(this.gameEngine.questFlags);
             out2.write(this.unlockFlags);
-            out2.writeByte(this.gameEngine.talkCount);
+            out2.writeByte(this.gameEngine.killCount);
             out2.writeByte(GameMain.sceneId);
             out2.writeInt(this.gameEngine.player.level);
-            out2.writeInt(this.killCount);
-            out2.writeInt(this.escapeCount);
+            out2.writeInt(this.attackStonesUsed);
+            out2.writeInt(this.defenseStonesUsed);
             out2.write(this.bagItems[0]);
             out2.write(this.bagItems[1]);
             out2.write(this.bagItems[2]);
@@ -2577,13 +2577,13 @@ public final class GameCanvas extends Canvas
                     return true;
                 }
                 in2.read(this.gameEngine.questDone);
-                in2.read(this.gameEngine.npcFlags);
+                in2.read(this.gameEngine.questFlags);
                 in2.read(this.unlockFlags);
-                this.gameEngine.talkCount = in2.readByte();
+                this.gameEngine.killCount = in2.readByte();
                 GameMain.sceneId = in2.readByte();
                 this.gameEngine.player.level = in2.readInt();
-                this.killCount = in2.readInt();
-                this.escapeCount = in2.readInt();
+                this.attackStonesUsed = in2.readInt();
+                this.defenseStonesUsed = in2.readInt();
                 in2.read(this.bagItems[0]);
                 in2.read(this.bagItems[1]);
                 in2.read(this.bagItems[2]);
@@ -2612,9 +2612,9 @@ public final class GameCanvas extends Canvas
                 for (int l = 0; l < GameCanvas.equipSlots.length; ++l) {
                     in2.read(GameCanvas.equipSlots[l]);
                 }
-                for (int n = 0; n < this.gameEngine.npcFlags.length; ++n) {
-                    if (this.gameEngine.npcFlags[n] != 1) {
-                        this.gameEngine.npcState = n;
+                for (int n = 0; n < this.gameEngine.questFlags.length; ++n) {
+                    if (this.gameEngine.questFlags[n] != 1) {
+                        this.gameEngine.currentQuest = n;
                         break;
                     }
                 }
@@ -2715,20 +2715,20 @@ public final class GameCanvas extends Canvas
     
     public void resetNewGame() {
         this.selectedStage = 0;
-        this.killCount = 0;
-        this.escapeCount = 0;
+        this.attackStonesUsed = 0;
+        this.defenseStonesUsed = 0;
         for (int i = 2; i < this.unlockFlags.length; ++i) {
             this.unlockFlags[i] = 0;
         }
         for (int j = 0; j < this.gameEngine.questDone.length; ++j) {
             this.gameEngine.questDone[j] = 0;
         }
-        for (int k = 0; k < this.gameEngine.npcFlags.length; ++k) {
-            this.gameEngine.npcFlags[k] = -1;
+        for (int k = 0; k < this.gameEngine.questFlags.length; ++k) {
+            this.gameEngine.questFlags[k] = -1;
         }
         this.gameEngine.scriptIndex = 1;
-        this.gameEngine.npcState = 0;
-        this.gameEngine.talkCount = 0;
+        this.gameEngine.currentQuest = 0;
+        this.gameEngine.killCount = 0;
         GameMain.sceneId = 0;
         this.gameEngine.nextSceneTarget = 0;
         this.gameEngine.player.level = 1;

@@ -210,10 +210,10 @@ public final class GameMain
 	};
     
     // NPC interaction
-    byte talkCount;
+    byte killCount;
     byte talkStage;
-    int npcState;
-    byte[] npcFlags = {
+    int currentQuest;
+    byte[] questFlags = {
 		-1,
 		-1,
 		-1,
@@ -318,25 +318,25 @@ public final class GameMain
         switch (sceneId)
         {
         case 6:
-            if (npcState == 2) {
+            if (currentQuest == 2) {
                 questDone[3] = 0;
             }
             break;
 
         case 8:
-            if (npcState == 5) {
+            if (currentQuest == 5) {
                 questDone[4] = 0;
             }
             break;
 
         case 11:
-            if (npcState == 9) {
+            if (currentQuest == 9) {
                 questDone[6] = 0;
             }
             break;
 
         case 17:
-            if (npcState == 14) {
+            if (currentQuest == 14) {
                 questDone[9] = 0;
             }
             break;
@@ -358,7 +358,7 @@ public final class GameMain
             break;
             
         case 1:
-            if (npcFlags[3] == 0 && !game.hasItem(52))
+            if (questFlags[3] == 0 && !game.hasItem(52))
             {
                 addPickup(588, 115, 52, 0);
             }
@@ -468,7 +468,7 @@ public final class GameMain
             break;
             
         case 9:
-            if (npcFlags[14] == 0)
+            if (questFlags[14] == 0)
             {
                 enemySpawns = new short[][] {
                     {1574, 119, 9, 1, 100, 32},
@@ -516,7 +516,7 @@ public final class GameMain
             break;
             
         case 31:
-            if (npcFlags[5] == 0)
+            if (questFlags[5] == 0)
             {
                 enemySpawns = new short[][] {
                     {353, 143, 20, 1, 87, 15},
@@ -530,7 +530,7 @@ public final class GameMain
                     {1683, 119, 11, 1, 87, 6}
                 };
             }
-            else if (npcFlags[12] == 0)
+            else if (questFlags[12] == 0)
             {
                 enemySpawns = new short[][] {
                     {353, 143, 21, 1, 87, 26},
@@ -560,7 +560,7 @@ public final class GameMain
             break;
             
         case 51:
-            if (npcFlags[10] == 0)
+            if (questFlags[10] == 0)
             {
                 enemySpawns = new short[][] {
                     {1670, 167, 19, 1, 87, 18},
@@ -609,7 +609,7 @@ public final class GameMain
             break;
             
         case 71:
-            if (npcFlags[11] == 0)
+            if (questFlags[11] == 0)
             {
                 enemySpawns = new short[][] {
                     {255, 119, 14, 0, 90, 17},
@@ -678,7 +678,7 @@ public final class GameMain
         switch(sceneId)
         {
         case 1:
-            if (npcFlags[3] == 0 && !game.hasItem(52))
+            if (questFlags[3] == 0 && !game.hasItem(52))
             {
                 item = 52;
             }
@@ -749,7 +749,7 @@ public final class GameMain
         switch (sceneId)
         {
         case 0:
-            if (player.posX > (short)(Screen.stageSizes[0] * Screen.stageScale) - 30 && npcFlags[1] >= 0)
+            if (player.posX > (short)(Screen.stageSizes[0] * Screen.stageScale) - 30 && questFlags[1] >= 0)
             {
                 game.selectedStage = 0;
                 GameCanvas.changeState((byte) 15);
@@ -843,10 +843,10 @@ public final class GameMain
             
         case 31:
             if (player.posX > (short)(Screen.stageSizes[0] * Screen.stageScale) - 30 &&
-                ((npcState == 5 && npcFlags[5] == 1) ||
-                 (npcState == 12 && npcFlags[12] == 1) ||
-                 (npcState > 5 && npcState < 12) ||
-                 npcState > 12))
+                ((currentQuest == 5 && questFlags[5] == 1) ||
+                 (currentQuest == 12 && questFlags[12] == 1) ||
+                 (currentQuest > 5 && currentQuest < 12) ||
+                 currentQuest > 12))
             {
                 game.selectedStage = 3;
                 GameCanvas.changeState((byte) 15);
@@ -877,7 +877,7 @@ public final class GameMain
             break;
             
         case 71:
-            if (player.posX > (short)(Screen.stageSizes[0] * Screen.stageScale) - 30 && npcFlags[12] == 0)
+            if (player.posX > (short)(Screen.stageSizes[0] * Screen.stageScale) - 30 && questFlags[12] == 0)
             {
                 game.selectedStage = 7;
                 GameCanvas.changeState((byte) 15);
@@ -1990,7 +1990,7 @@ public final class GameMain
                 break;
                 
             case 20:
-                npcFlags[npcState] = 0;
+                questFlags[currentQuest] = 0;
                 npcPositions[2][1] -= 5;
                 npcPositions[3][1] -= 5;
                 npcPositions[2][2] = 1;
@@ -2014,7 +2014,7 @@ public final class GameMain
                 npcPositions[2][1] = -1;
                 scriptRunning = false;
                 questDone[0] = 1;
-                npcFlags[0] = 0;
+                questFlags[0] = 0;
             }
             
             drawNpc(2, npcPositions[2][0], npcPositions[2][1], 
@@ -2095,9 +2095,9 @@ public final class GameMain
                 
             case 3:
                 questDone[4] = 1;
-                npcFlags[10] = 1;
-                npcFlags[11] = 0;
-                npcState = 11;
+                questFlags[10] = 1;
+                questFlags[11] = 0;
+                currentQuest = 11;
                 game.unlockFlags[6] = 1;
                 enemies[0].setAction((byte) 21);
                 enemies[0].facingLeft = false;
@@ -2190,9 +2190,9 @@ public final class GameMain
                 addPickup(50, player.posY, 39, 0);
                 questDone[7] = 1;
                 scriptRunning = false;
-                npcFlags[13] = 1;
-                npcFlags[14] = 0;
-                npcState = 14;
+                questFlags[13] = 1;
+                questFlags[14] = 0;
+                currentQuest = 14;
                 game.unlockFlags[8] = 1;
                 break;
                 
@@ -2260,7 +2260,7 @@ public final class GameMain
 
     public boolean hasPendingAction()
     {
-        switch (npcState)
+        switch (currentQuest)
         {
         default:
             return false;
@@ -2269,11 +2269,11 @@ public final class GameMain
 
     public boolean canInteract()
     {
-        if (npcFlags[npcState] != 0) {
+        if (questFlags[currentQuest] != 0) {
             return false;
         }
         
-        switch (npcState)
+        switch (currentQuest)
         {
         case 0:
             if (Sprites.overlaps(player.posX, player.posY, player.hitWidth, player.boxHeight,
@@ -2285,7 +2285,7 @@ public final class GameMain
         case 1:
             if (Sprites.overlaps(player.posX, player.posY, player.hitWidth, player.boxHeight,
                     npcPositions[4][0], npcPositions[4][1], 30, 32) && 
-                    sceneId == 0 && talkCount >= 10) {
+                    sceneId == 0 && killCount >= 10) {
                 return true;
             }
             break;
@@ -2322,7 +2322,7 @@ public final class GameMain
         case 8:
             if (Sprites.overlaps(player.posX, player.posY, player.hitWidth, player.boxHeight,
                     npcPositions[13][0], npcPositions[13][1], 30, 32) && 
-                    sceneId == 2 && questDone[2] == 1 && talkCount >= 8) {
+                    sceneId == 2 && questDone[2] == 1 && killCount >= 8) {
                 return true;
             }
             break;
@@ -2340,22 +2340,22 @@ public final class GameMain
 
     public void advanceScript()
     {
-        switch (npcState)
+        switch (currentQuest)
         {
         case 0:
             startScene(1);
-            npcFlags[0] = 1;
-            npcFlags[1] = 0;
-            npcState = 1;
+            questFlags[0] = 1;
+            questFlags[1] = 0;
+            currentQuest = 1;
             break;
             
         case 1:
             startScene(2);
-            npcFlags[1] = 1;
-            npcFlags[2] = 0;
-            npcState = 2;
+            questFlags[1] = 1;
+            questFlags[2] = 0;
+            currentQuest = 2;
             addPickup(npcPositions[4][0] - 20, npcPositions[4][1] - 5, 21, 2);
-            talkCount = 0;
+            killCount = 0;
             game.unlockFlags[2] = 1;
             break;
             
@@ -2363,9 +2363,9 @@ public final class GameMain
             if (Sprites.overlaps(player.posX, player.posY, player.hitWidth, player.boxHeight,
                     npcPositions[12][0], npcPositions[12][1], 30, 32) && sceneId == 2) {
                 startScene(12);
-                npcFlags[2] = 1;
-                npcFlags[3] = 0;
-                npcState = 3;
+                questFlags[2] = 1;
+                questFlags[3] = 0;
+                currentQuest = 3;
             }
             break;
             
@@ -2373,27 +2373,27 @@ public final class GameMain
             if (Sprites.overlaps(player.posX, player.posY, player.hitWidth, player.boxHeight,
                     npcPositions[12][0], npcPositions[12][1], 30, 32) && sceneId == 2) {
                 startScene(13);
-                npcFlags[3] = 1;
-                npcFlags[4] = 0;
-                npcState = 4;
+                questFlags[3] = 1;
+                questFlags[4] = 0;
+                currentQuest = 4;
                 GameCanvas.removeItemSlot(game.indexOfItem(52), game.bagItems);
             }
             break;
             
         case 6:
             startScene(9);
-            npcFlags[6] = 1;
-            npcFlags[7] = 0;
-            npcState = 7;
+            questFlags[6] = 1;
+            questFlags[7] = 0;
+            currentQuest = 7;
             break;
             
         case 7:
             if (Sprites.overlaps(player.posX, player.posY, player.hitWidth, player.boxHeight,
                     npcPositions[13][0], npcPositions[13][1], 30, 32) && sceneId == 2) {
                 startScene(15);
-                npcFlags[7] = 1;
-                npcFlags[8] = 0;
-                npcState = 8;
+                questFlags[7] = 1;
+                questFlags[8] = 0;
+                currentQuest = 8;
                 game.unlockFlags[4] = 1;
             }
             break;
@@ -2402,10 +2402,10 @@ public final class GameMain
             if (Sprites.overlaps(player.posX, player.posY, player.hitWidth, player.boxHeight,
                     npcPositions[13][0], npcPositions[13][1], 30, 32) && sceneId == 2) {
                 startScene(16);
-                talkCount = 0;
-                npcFlags[8] = 1;
-                npcFlags[9] = 0;
-                npcState = 9;
+                killCount = 0;
+                questFlags[8] = 1;
+                questFlags[9] = 0;
+                currentQuest = 9;
                 addPickup(npcPositions[13][0] - 20, npcPositions[13][1] - 5, 33, 1);
             }
             break;
@@ -2414,9 +2414,9 @@ public final class GameMain
             if (Sprites.overlaps(player.posX, player.posY, player.hitWidth, player.boxHeight,
                     npcPositions[8][0], npcPositions[8][1], 30, 32) && sceneId == 2) {
                 startScene(11);
-                npcFlags[9] = 1;
-                npcFlags[10] = 0;
-                npcState = 10;
+                questFlags[9] = 1;
+                questFlags[10] = 0;
+                currentQuest = 10;
                 game.unlockFlags[5] = 1;
             }
             break;
@@ -2425,7 +2425,7 @@ public final class GameMain
 
     public boolean checkInteraction()
     {
-        if (sceneId == 0 && npcState < 3) {
+        if (sceneId == 0 && currentQuest < 3) {
             if (Sprites.overlaps(
                     player.posX - (player.facingLeft ? player.reachFront : player.reachBack), 
                     player.posY, 
@@ -2499,7 +2499,7 @@ public final class GameMain
         switch (sceneId)
         {
         case 0:
-            if (npcState < 3) {
+            if (currentQuest < 3) {
                 drawNpc(4, npcPositions[4][0], npcPositions[4][1], (byte) 0, false);
             }
             break;
@@ -2510,7 +2510,7 @@ public final class GameMain
             drawNpc(8, npcPositions[8][0], npcPositions[8][1], (byte) 0, false);
             drawNpc(7, npcPositions[7][0], npcPositions[7][1], (byte) 0, false);
             
-            if (npcFlags[4] == 0) {
+            if (questFlags[4] == 0) {
                 drawNpc(5, 948, 167, (byte) 0, false);
                 
                 if (player.posX > 950 && GameCanvas.currentState == 7) {

@@ -65,24 +65,24 @@ public class EnemyTest
     @Test
     public void killsCountForTheBoarHunt()
     {
-        game.npcState = 1;
-        game.npcFlags[1] = 0;
+        game.currentQuest = 1;
+        game.questFlags[1] = 0;
         Play.enterScene(1);
         kill(game.enemies[0]);
         kill(game.enemies[1]);
-        assertEquals(2, game.talkCount);
+        assertEquals(2, game.killCount);
     }
 
     @Test
     public void theMountainKingsDeathEndsHisQuestAndOpensTheExit()
     {
-        game.npcState = 5;
-        game.npcFlags[5] = 0;
+        game.currentQuest = 5;
+        game.questFlags[5] = 0;
         Play.enterScene(31);
         assertEquals(20, game.enemies[0].kind);
         kill(game.enemies[0]);
-        assertEquals(1, game.npcFlags[5]);
-        assertEquals(6, game.npcState);
+        assertEquals(1, game.questFlags[5]);
+        assertEquals(6, game.currentQuest);
         player.posX = Screen.stageSizes[0] * Screen.stageScale - 25;
         Play.frames(1);
         assertEquals(15, GameCanvas.currentState);
@@ -92,8 +92,8 @@ public class EnemyTest
     public void theMountainKingsScriptComesBeforeHisFight()
     {
         game.questDone[1] = 0;
-        game.npcState = 5;
-        game.npcFlags[5] = 0;
+        game.currentQuest = 5;
+        game.questFlags[5] = 0;
         Play.enterScene(31);
         Actor king = game.enemies[0];
         Play.hold(-4, 40);
@@ -111,13 +111,13 @@ public class EnemyTest
     @Test
     public void theDragonKingsDeathStartsHisDialog()
     {
-        game.npcState = 14;
-        game.npcFlags[14] = 0;
+        game.currentQuest = 14;
+        game.questFlags[14] = 0;
         Play.enterScene(9);
         kill(game.enemies[0]);
         assertEquals(10, GameCanvas.currentState);
         assertEquals(29, GameCanvas.dialogId);
-        assertEquals(15, game.npcState);
+        assertEquals(15, game.currentQuest);
     }
 
     @Test
@@ -138,8 +138,8 @@ public class EnemyTest
         for (int i = 4; i < game.questDone.length; i++) {
             game.questDone[i] = 0;
         }
-        game.npcState = 10;
-        game.npcFlags[10] = 0;
+        game.currentQuest = 10;
+        game.questFlags[10] = 0;
         Play.enterScene(51);
         Actor boss = game.enemies[0];
         assertEquals(19, boss.kind);
@@ -155,7 +155,7 @@ public class EnemyTest
             Play.frames(5);
         }
         Play.frames(30);
-        assertEquals(11, game.npcState);
+        assertEquals(11, game.currentQuest);
         assertEquals(Actor.STATE_GONE, boss.state);
     }
 }

@@ -84,7 +84,7 @@ public class MenuTest
         assertEquals(1, GameCanvas.dialogId);
         readThrough(100);
         assertEquals(7, GameCanvas.currentState);
-        assertEquals(1, Play.game().npcState);
+        assertEquals(1, Play.game().currentQuest);
         Play.press(-6);
         for (int i = 0; i < 3; i++) {
             Play.press(-2);

@@ -13,10 +13,10 @@ public class SaveLoadTest
         Play.toMainMenu();
         Play.newGameWithStoryDone();
         GameMain game = Play.game();
-        game.npcFlags[0] = 1;
-        game.npcFlags[1] = 0;
-        game.npcState = 1;
-        game.talkCount = 7;
+        game.questFlags[0] = 1;
+        game.questFlags[1] = 0;
+        game.currentQuest = 1;
+        game.killCount = 7;
         Play.enterScene(11);
         game.player.level = 3;
         GameCanvas.equipSlots[0] = new byte[] {1, 5, 2, 0};
@@ -48,7 +48,7 @@ public class SaveLoadTest
         assertEquals(5, GameCanvas.equipSlots[0][1]);
         assertEquals(41, Play.canvas().bagItems[3][1]);
         assertEquals(2, Play.canvas().bagItems[3][0]);
-        assertEquals(1, game.npcState);
-        assertEquals(7, game.talkCount);
+        assertEquals(1, game.currentQuest);
+        assertEquals(7, game.killCount);
     }
 }
