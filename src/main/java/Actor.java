@@ -242,42 +242,42 @@ public final class Actor
             return;
         }
         switch (key) {
-        case -3:
-        case 52:
+        case GameCanvas.KEY_LEFT:
+        case GameCanvas.KEY_4:
             leftHeld = true;
             break;
-        case -4:
-        case 54:
+        case GameCanvas.KEY_RIGHT:
+        case GameCanvas.KEY_6:
             rightHeld = true;
             break;
-        case -1:
-        case 50:
+        case GameCanvas.KEY_UP:
+        case GameCanvas.KEY_2:
             jump(0);
             break;
-        case 49:
+        case GameCanvas.KEY_1:
             jump(-1);
             break;
-        case 51:
+        case GameCanvas.KEY_3:
             jump(1);
             break;
-        case -5:
-        case 53:
+        case GameCanvas.KEY_FIRE:
+        case GameCanvas.KEY_5:
             if (game.canInteract()) {
                 game.advanceScript();
             } else if (!game.checkInteraction() && !game.collectPickup()) {
                 strike();
             }
             break;
-        case 55:
+        case GameCanvas.KEY_7:
             iconFrame = (iconFrame + 1) % SPECIALS.length;
             break;
-        case 57:
+        case GameCanvas.KEY_9:
             castSpecial();
             break;
-        case -6:
+        case GameCanvas.KEY_SOFT_LEFT:
             GameCanvas.changeState((byte) 23);
             break;
-        case -7:
+        case GameCanvas.KEY_SOFT_RIGHT:
             GameCanvas.changeState((byte) 3);
             break;
         }
@@ -286,12 +286,12 @@ public final class Actor
     public void keyUp(int key)
     {
         switch (key) {
-        case -3:
-        case 52:
+        case GameCanvas.KEY_LEFT:
+        case GameCanvas.KEY_4:
             leftHeld = false;
             break;
-        case -4:
-        case 54:
+        case GameCanvas.KEY_RIGHT:
+        case GameCanvas.KEY_6:
             rightHeld = false;
             break;
         }

@@ -599,7 +599,7 @@ public final class GameCanvas extends Canvas
             graphics.drawImage(image, 120, 160, 0x2 | 0x1);
         }
         else {
-            this.keyPressed(48);
+            this.keyPressed(KEY_0);
         }
     }
     
@@ -846,7 +846,7 @@ public final class GameCanvas extends Canvas
             GameCanvas.frameCounter += 2;
         }
         else {
-            this.keyPressed(-6);
+            this.keyPressed(KEY_SOFT_LEFT);
         }
         graphics.setColor(0);
         graphics.fillRect(0, 0, 240, 30);
@@ -1014,7 +1014,7 @@ public final class GameCanvas extends Canvas
         if (GameCanvas.dialogId != 29) {
             changeState((byte)7);
             if (GameCanvas.dialogId == 7) {
-                this.keyPressed(53);
+                this.keyPressed(KEY_5);
             }
         }
     }
@@ -1196,9 +1196,9 @@ public final class GameCanvas extends Canvas
             }
             case 2: {
                 switch (n) {
-                    case -6:
-                    case -5:
-                    case 53: {
+                    case KEY_SOFT_LEFT:
+                    case KEY_FIRE:
+                    case KEY_5: {
                         switch (GameCanvas.menuIndex) {
                             case 0: {
                                 this.gameEngine.paused = false;
@@ -1234,8 +1234,8 @@ public final class GameCanvas extends Canvas
                         GameCanvas.menuIndex = 0;
                         break;
                     }
-                    case -4:
-                    case 54: {
+                    case KEY_RIGHT:
+                    case KEY_6: {
                         if (GameCanvas.menuIndex < this.mainMenuLabels.length - 1) {
                             ++GameCanvas.menuIndex;
                             break;
@@ -1243,8 +1243,8 @@ public final class GameCanvas extends Canvas
                         GameCanvas.menuIndex = 0;
                         break;
                     }
-                    case -3:
-                    case 52: {
+                    case KEY_LEFT:
+                    case KEY_4: {
                         if (GameCanvas.menuIndex > 0) {
                             --GameCanvas.menuIndex;
                             break;
@@ -1257,9 +1257,9 @@ public final class GameCanvas extends Canvas
             }
             case 3: {
                 switch (n) {
-                    case -6:
-                    case -5:
-                    case 53: {
+                    case KEY_SOFT_LEFT:
+                    case KEY_FIRE:
+                    case KEY_5: {
                         switch (GameCanvas.menuIndex) {
                             case 0: {
                                 changeState((byte)7);
@@ -1292,8 +1292,8 @@ public final class GameCanvas extends Canvas
                         GameCanvas.menuIndex = 0;
                         break;
                     }
-                    case -4:
-                    case 54: {
+                    case KEY_RIGHT:
+                    case KEY_6: {
                         if (GameCanvas.menuIndex < this.pauseMenuLabels.length - 1) {
                             ++GameCanvas.menuIndex;
                             break;
@@ -1301,8 +1301,8 @@ public final class GameCanvas extends Canvas
                         GameCanvas.menuIndex = 0;
                         break;
                     }
-                    case -3:
-                    case 52: {
+                    case KEY_LEFT:
+                    case KEY_4: {
                         if (GameCanvas.menuIndex > 0) {
                             --GameCanvas.menuIndex;
                             break;
@@ -1315,13 +1315,13 @@ public final class GameCanvas extends Canvas
             }
             case 4: {
                 switch (n) {
-                    case -7: {
+                    case KEY_SOFT_RIGHT: {
                         changeState(GameCanvas.previousState);
                         break;
                     }
-                    case -6:
-                    case -5:
-                    case 53: {
+                    case KEY_SOFT_LEFT:
+                    case KEY_FIRE:
+                    case KEY_5: {
                         this.soundOn = !this.soundOn;
                         if (this.soundOn) {
                             this.playMusicForState();
@@ -1335,21 +1335,21 @@ public final class GameCanvas extends Canvas
             }
             case 5: {
                 switch (n) {
-                    case -7:
-                    case -6: {
+                    case KEY_SOFT_RIGHT:
+                    case KEY_SOFT_LEFT: {
                         GameCanvas.frameCounter = 0;
                         changeState(GameCanvas.previousState);
                         break;
                     }
-                    case -4:
-                    case 54: {
+                    case KEY_RIGHT:
+                    case KEY_6: {
                         if (GameCanvas.frameCounter < this.menuPages - 1) {
                             ++GameCanvas.frameCounter;
                         }
                         break;
                     }
-                    case -3:
-                    case 52: {
+                    case KEY_LEFT:
+                    case KEY_4: {
                         if (GameCanvas.frameCounter > 0) {
                             --GameCanvas.frameCounter;
                         }
@@ -1360,8 +1360,8 @@ public final class GameCanvas extends Canvas
             }
             case 6: {
                 switch (n) {
-                    case -7:
-                    case -6: {
+                    case KEY_SOFT_RIGHT:
+                    case KEY_SOFT_LEFT: {
                         changeState(GameCanvas.previousState);
                         break;
                     }
@@ -1374,8 +1374,8 @@ public final class GameCanvas extends Canvas
             }
             case 8: {
                 switch (n) {
-                    case -6:
-                    case -5: {
+                    case KEY_SOFT_LEFT:
+                    case KEY_FIRE: {
                         switch (GameCanvas.frameCounter) {
                             case 0: {
                                 changeState((byte)1);
@@ -1392,11 +1392,11 @@ public final class GameCanvas extends Canvas
                         }
                         break;
                     }
-                    case -2: {
+                    case KEY_DOWN: {
                         GameCanvas.frameCounter = ((GameCanvas.frameCounter + 1 >= 3) ? 0 : (GameCanvas.frameCounter + 1));
                         break;
                     }
-                    case -1: {
+                    case KEY_UP: {
                         GameCanvas.frameCounter = ((GameCanvas.frameCounter - 1 <= -1) ? 2 : (GameCanvas.frameCounter - 1));
                         break;
                     }
@@ -1405,7 +1405,7 @@ public final class GameCanvas extends Canvas
             }
             case 9: {
                 switch (n) {
-                    case -6: {
+                    case KEY_SOFT_LEFT: {
                         changeState((byte)7);
                         break;
                     }
@@ -1414,8 +1414,8 @@ public final class GameCanvas extends Canvas
             }
             case 10: {
                 switch (n) {
-                    case -5:
-                    case 53: {
+                    case KEY_FIRE:
+                    case KEY_5: {
                         if (!this.textScrolling) {
                             this.textScrolling = true;
                             GameCanvas.frameCounter = 0;
@@ -1427,7 +1427,7 @@ public final class GameCanvas extends Canvas
             }
             case 20: {
                 switch (n) {
-                    case -7: {
+                    case KEY_SOFT_RIGHT: {
                         Sprites.clear();
                         changeState((byte)2);
                         if (this.soundOn) {
@@ -1435,9 +1435,9 @@ public final class GameCanvas extends Canvas
                         }
                         break;
                     }
-                    case -6:
-                    case -5:
-                    case 53: {
+                    case KEY_SOFT_LEFT:
+                    case KEY_FIRE:
+                    case KEY_5: {
                         Sprites.clear();
                         this.gameEngine.player.exp = 0;
                         changeState((byte)1);
@@ -1448,9 +1448,9 @@ public final class GameCanvas extends Canvas
             }
             case 22: {
                 switch (n) {
-                    case -6:
-                    case -5:
-                    case 53: {
+                    case KEY_SOFT_LEFT:
+                    case KEY_FIRE:
+                    case KEY_5: {
                         if (this.storyFinished) {
                             changeState((byte)18);
                             this.pendingText = null;
@@ -1465,15 +1465,15 @@ public final class GameCanvas extends Canvas
             }
             case 23: {
                 switch (n) {
-                    case -7: {
+                    case KEY_SOFT_RIGHT: {
                         this.recomputeStats();
                         GameMain.effects.removeAllElements();
                         changeState((byte)7);
                         break;
                     }
-                    case -6:
-                    case -5:
-                    case 53: {
+                    case KEY_SOFT_LEFT:
+                    case KEY_FIRE:
+                    case KEY_5: {
                         switch (GameCanvas.menuCursors[0]) {
                             case 0: {
                                 changeState((byte)24);
@@ -1502,13 +1502,13 @@ public final class GameCanvas extends Canvas
                         }
                         break;
                     }
-                    case -2:
-                    case 56: {
+                    case KEY_DOWN:
+                    case KEY_8: {
                         GameCanvas.menuCursors[0] = ((GameCanvas.menuCursors[0] + 1 > 4) ? 0 : (GameCanvas.menuCursors[0] + 1));
                         break;
                     }
-                    case -1:
-                    case 50: {
+                    case KEY_UP:
+                    case KEY_2: {
                         GameCanvas.menuCursors[0] = ((GameCanvas.menuCursors[0] - 1 < 0) ? 4 : (GameCanvas.menuCursors[0] - 1));
                         break;
                     }
@@ -1517,7 +1517,7 @@ public final class GameCanvas extends Canvas
             }
             case 24: {
                 switch (n) {
-                    case -7: {
+                    case KEY_SOFT_RIGHT: {
                         changeState((byte)23);
                         break;
                     }
@@ -1526,25 +1526,25 @@ public final class GameCanvas extends Canvas
             }
             case 25: {
                 switch (n) {
-                    case -7: {
+                    case KEY_SOFT_RIGHT: {
                         changeState((byte)23);
                         break;
                     }
-                    case -6:
-                    case -5:
-                    case 53: {
+                    case KEY_SOFT_LEFT:
+                    case KEY_FIRE:
+                    case KEY_5: {
                         if (GameCanvas.equipSlots[GameCanvas.menuCursors[2]][0] > 0) {
                             changeState((byte)27);
                         }
                         break;
                     }
-                    case -2:
-                    case 56: {
+                    case KEY_DOWN:
+                    case KEY_8: {
                         GameCanvas.menuCursors[2] = ((GameCanvas.menuCursors[2] + 1 > 4) ? 0 : (GameCanvas.menuCursors[2] + 1));
                         break;
                     }
-                    case -1:
-                    case 50: {
+                    case KEY_UP:
+                    case KEY_2: {
                         GameCanvas.menuCursors[2] = ((GameCanvas.menuCursors[2] - 1 < 0) ? 4 : (GameCanvas.menuCursors[2] - 1));
                         break;
                     }
@@ -1557,7 +1557,7 @@ public final class GameCanvas extends Canvas
                     ++n3;
                 }
                 switch (n) {
-                    case -7: {
+                    case KEY_SOFT_RIGHT: {
                         if (GameMain.effects.size() > 0) {
                             return;
                         }
@@ -1565,9 +1565,9 @@ public final class GameCanvas extends Canvas
                         changeState((byte)23);
                         break;
                     }
-                    case -6:
-                    case -5:
-                    case 53: {
+                    case KEY_SOFT_LEFT:
+                    case KEY_FIRE:
+                    case KEY_5: {
                         if (GameMain.effects.size() > 0) {
                             return;
                         }
@@ -1585,29 +1585,29 @@ public final class GameCanvas extends Canvas
                         changeState((byte)36);
                         break;
                     }
-                    case -4:
-                    case 54: {
+                    case KEY_RIGHT:
+                    case KEY_6: {
                         if (GameCanvas.menuCursors[3] < n3 - 1) {
                             ++GameCanvas.menuCursors[3];
                         }
                         break;
                     }
-                    case -3:
-                    case 52: {
+                    case KEY_LEFT:
+                    case KEY_4: {
                         if (GameCanvas.menuCursors[3] != 0) {
                             --GameCanvas.menuCursors[3];
                         }
                         break;
                     }
-                    case -2:
-                    case 56: {
+                    case KEY_DOWN:
+                    case KEY_8: {
                         if (GameCanvas.menuCursors[3] < n3 - 5) {
                             GameCanvas.menuCursors[3] += 5;
                         }
                         break;
                     }
-                    case -1:
-                    case 50: {
+                    case KEY_UP:
+                    case KEY_2: {
                         if (GameCanvas.menuCursors[3] > 4) {
                             GameCanvas.menuCursors[3] -= 5;
                             return;
@@ -1619,13 +1619,13 @@ public final class GameCanvas extends Canvas
             }
             case 27: {
                 switch (n) {
-                    case -7: {
+                    case KEY_SOFT_RIGHT: {
                         changeState((byte)25);
                         break;
                     }
-                    case -6:
-                    case -5:
-                    case 53: {
+                    case KEY_SOFT_LEFT:
+                    case KEY_FIRE:
+                    case KEY_5: {
                         switch (GameCanvas.menuCursors[4]) {
                             case 0: {
                                 if (GameCanvas.equipSlots[GameCanvas.menuCursors[2]][0] > 0) {
@@ -1647,13 +1647,13 @@ public final class GameCanvas extends Canvas
                         }
                         break;
                     }
-                    case -2:
-                    case 56: {
+                    case KEY_DOWN:
+                    case KEY_8: {
                         GameCanvas.menuCursors[4] = ((GameCanvas.menuCursors[4] + 1 > 2) ? 0 : (GameCanvas.menuCursors[4] + 1));
                         break;
                     }
-                    case -1:
-                    case 50: {
+                    case KEY_UP:
+                    case KEY_2: {
                         GameCanvas.menuCursors[4] = ((GameCanvas.menuCursors[4] - 1 < 0) ? 2 : (GameCanvas.menuCursors[4] - 1));
                         break;
                     }
@@ -1662,7 +1662,7 @@ public final class GameCanvas extends Canvas
             }
             case 28: {
                 switch (n) {
-                    case -7: {
+                    case KEY_SOFT_RIGHT: {
                         changeState(GameCanvas.previousState);
                         break;
                     }
@@ -1671,12 +1671,12 @@ public final class GameCanvas extends Canvas
             }
             case 29: {
                 switch (n) {
-                    case -7: {
+                    case KEY_SOFT_RIGHT: {
                         changeState((byte)26);
                         break;
                     }
-                    case -5:
-                    case 53: {
+                    case KEY_FIRE:
+                    case KEY_5: {
                         switch (GameCanvas.menuCursors[5]) {
                             case 0: {
                                 this.pendingItemId = this.bagItems[GameCanvas.menuCursors[3]][1];
@@ -1712,8 +1712,8 @@ public final class GameCanvas extends Canvas
                         }
                         break;
                     }
-                    case -2:
-                    case 56: {
+                    case KEY_DOWN:
+                    case KEY_8: {
                         if (GameCanvas.menuCursors[5] < 4) {
                             ++GameCanvas.menuCursors[5];
                             break;
@@ -1721,8 +1721,8 @@ public final class GameCanvas extends Canvas
                         GameCanvas.menuCursors[5] = 0;
                         break;
                     }
-                    case -1:
-                    case 50: {
+                    case KEY_UP:
+                    case KEY_2: {
                         if (GameCanvas.menuCursors[5] > 0) {
                             --GameCanvas.menuCursors[5];
                             break;
@@ -1736,13 +1736,13 @@ public final class GameCanvas extends Canvas
             case 30:
             case 31: {
                 switch (n) {
-                    case -7: {
+                    case KEY_SOFT_RIGHT: {
                         changeState(GameCanvas.previousState);
                         break;
                     }
-                    case -6:
-                    case -5:
-                    case 53: {
+                    case KEY_SOFT_LEFT:
+                    case KEY_FIRE:
+                    case KEY_5: {
                         if (GameCanvas.currentState == 31) {
                             this.resetNewGame();
                             this.loadGame(GameCanvas.menuCursors[6], true);
@@ -1753,8 +1753,8 @@ public final class GameCanvas extends Canvas
                         this.saveGame(GameCanvas.menuCursors[6]);
                         break;
                     }
-                    case -2:
-                    case 56: {
+                    case KEY_DOWN:
+                    case KEY_8: {
                         if (GameCanvas.menuCursors[6] < 3) {
                             ++GameCanvas.menuCursors[6];
                             break;
@@ -1762,8 +1762,8 @@ public final class GameCanvas extends Canvas
                         GameCanvas.menuCursors[6] = 0;
                         break;
                     }
-                    case -1:
-                    case 50: {
+                    case KEY_UP:
+                    case KEY_2: {
                         if (GameCanvas.menuCursors[6] > 0) {
                             --GameCanvas.menuCursors[6];
                             break;
@@ -1777,8 +1777,8 @@ public final class GameCanvas extends Canvas
             case 32: {
                 byte b = -1;
                 switch (n) {
-                    case -5:
-                    case 53: {
+                    case KEY_FIRE:
+                    case KEY_5: {
                         if (this.unlockFlags[this.selectedStage] == 1) {
                             changeState((byte)1);
                             this.enteredScene = true;
@@ -1786,29 +1786,29 @@ public final class GameCanvas extends Canvas
                         }
                         break;
                     }
-                    case -4:
-                    case 54: {
+                    case KEY_RIGHT:
+                    case KEY_6: {
                         b = this.mapLinks[this.selectedStage][3];
                         if (this.gameEngine.player.state == 9) {
                             this.gameEngine.player.walking = false;
                         }
                         break;
                     }
-                    case -3:
-                    case 52: {
+                    case KEY_LEFT:
+                    case KEY_4: {
                         b = this.mapLinks[this.selectedStage][2];
                         if (this.gameEngine.player.state == 9) {
                             this.gameEngine.player.walking = true;
                         }
                         break;
                     }
-                    case -2:
-                    case 56: {
+                    case KEY_DOWN:
+                    case KEY_8: {
                         b = this.mapLinks[this.selectedStage][1];
                         break;
                     }
-                    case -1:
-                    case 50: {
+                    case KEY_UP:
+                    case KEY_2: {
                         b = this.mapLinks[this.selectedStage][0];
                         break;
                     }
@@ -1826,14 +1826,14 @@ public final class GameCanvas extends Canvas
             }
             case 33: {
                 switch (n) {
-                    case -7: {
+                    case KEY_SOFT_RIGHT: {
                         changeState((byte)12);
                         this.soundOn = false;
                         break;
                     }
-                    case -6:
-                    case -5:
-                    case 53: {
+                    case KEY_SOFT_LEFT:
+                    case KEY_FIRE:
+                    case KEY_5: {
                         this.soundOn = true;
                         changeState((byte)12);
                         break;
@@ -1843,7 +1843,7 @@ public final class GameCanvas extends Canvas
             }
             case 35: {
                 switch (n) {
-                    case -7: {
+                    case KEY_SOFT_RIGHT: {
                         changeState(GameCanvas.previousState);
                         break;
                     }
@@ -1852,12 +1852,12 @@ public final class GameCanvas extends Canvas
             }
             case 36: {
                 switch (n) {
-                    case -7: {
+                    case KEY_SOFT_RIGHT: {
                         changeState((byte)26);
                         break;
                     }
-                    case -5:
-                    case 53: {
+                    case KEY_FIRE:
+                    case KEY_5: {
                         switch (GameCanvas.menuCursors[7]) {
                             case 0: {
                                 this.pendingItemId = this.bagItems[GameCanvas.menuCursors[3]][1];
@@ -1872,8 +1872,8 @@ public final class GameCanvas extends Canvas
                         }
                         break;
                     }
-                    case -2:
-                    case 56: {
+                    case KEY_DOWN:
+                    case KEY_8: {
                         if (GameCanvas.menuCursors[7] < 1) {
                             ++GameCanvas.menuCursors[7];
                             break;
@@ -1881,8 +1881,8 @@ public final class GameCanvas extends Canvas
                         GameCanvas.menuCursors[7] = 0;
                         break;
                     }
-                    case -1:
-                    case 50: {
+                    case KEY_UP:
+                    case KEY_2: {
                         if (GameCanvas.menuCursors[7] > 0) {
                             --GameCanvas.menuCursors[7];
                             break;
