@@ -596,7 +596,7 @@ public final class GameCanvas extends Canvas
             }
         }
         if (++GameCanvas.frameCounter < 20) {
-            graphics.drawImage(image, 120, 160, 0x2 | 0x1);
+            graphics.drawImage(image, 120, 160, Graphics.VCENTER | Graphics.HCENTER);
         }
         else {
             this.keyPressed(KEY_0);
@@ -797,8 +797,8 @@ public final class GameCanvas extends Canvas
             case 37: {
                 graphics.translate(-Screen.viewX, -Screen.viewY);
                 this.clearScreen(graphics, 0);
-                Sprites.draw((byte) 4, "\u66ab   \u505c", Screen.viewX + 120, Screen.viewY + 160 - 10, 0x10 | 0x1, 16777215, 1);
-                Sprites.draw((byte) 4, "\u6309\u4efb\u610f\u9375\u7e7c\u7e8c", Screen.viewX + 120, Screen.viewY + 160 + 20, 0x10 | 0x1, 16777215, 1);
+                Sprites.draw((byte) 4, "\u66ab   \u505c", Screen.viewX + 120, Screen.viewY + 160 - 10, Graphics.TOP | Graphics.HCENTER, 16777215, 1);
+                Sprites.draw((byte) 4, "\u6309\u4efb\u610f\u9375\u7e7c\u7e8c", Screen.viewX + 120, Screen.viewY + 160 + 20, Graphics.TOP | Graphics.HCENTER, 16777215, 1);
                 break;
             }
         }
@@ -841,7 +841,7 @@ public final class GameCanvas extends Canvas
         final Vector wrapText = this.wrapText(s, 9);
         if (300 - GameCanvas.frameCounter + wrapText.size() * 20 > 0) {
             for (int i = 0; i < wrapText.size(); ++i) {
-                graphics.drawString((String) wrapText.elementAt(i), 120, 310 - GameCanvas.frameCounter + i * 20, 0x1 | 0x10);
+                graphics.drawString((String) wrapText.elementAt(i), 120, 310 - GameCanvas.frameCounter + i * 20, Graphics.HCENTER | Graphics.TOP);
             }
             GameCanvas.frameCounter += 2;
         }
@@ -942,7 +942,7 @@ public final class GameCanvas extends Canvas
             graphics.setClip(n, n2 + 320 - 55, 240, 48);
             for (int i = GameCanvas.dialogScroll; i < GameCanvas.dialogScroll + 2 + 1; ++i) {
                 if (i <= size - 1) {
-                    graphics.drawString((String) wrapText.elementAt(i), n + 65, n2 + 320 - 54 + (i - GameCanvas.dialogScroll) * 24 - GameCanvas.frameCounter * 5, 0x14);
+                    graphics.drawString((String) wrapText.elementAt(i), n + 65, n2 + 320 - 54 + (i - GameCanvas.dialogScroll) * 24 - GameCanvas.frameCounter * 5, Graphics.TOP | Graphics.LEFT);
                 }
             }
             if (GameCanvas.dialogLine >= this.dialogTexts[GameCanvas.dialogId].length - 1) {
@@ -987,7 +987,7 @@ public final class GameCanvas extends Canvas
         }
         for (int j = GameCanvas.dialogScroll; j < GameCanvas.dialogScroll + 2; ++j) {
             if (j <= size - 1) {
-                graphics.drawString((String) wrapText.elementAt(j), n + 65, n2 + 320 - 54 + (j - GameCanvas.dialogScroll) * 24, 0x14);
+                graphics.drawString((String) wrapText.elementAt(j), n + 65, n2 + 320 - 54 + (j - GameCanvas.dialogScroll) * 24, Graphics.TOP | Graphics.LEFT);
             }
         }
     }
@@ -1079,7 +1079,7 @@ public final class GameCanvas extends Canvas
     private void drawCredits(final Graphics graphics) {
         this.clearScreen(graphics, 0);
         for (int i = 0; i < GameCanvas.contactInfo.length; ++i) {
-            Sprites.draw((byte)4, GameCanvas.contactInfo[i], Screen.viewX + 120, Screen.viewY + 320 - GameCanvas.frameCounter * 2 + i * 20, 0x10 | 0x1, 16777215, 1);
+            Sprites.draw((byte)4, GameCanvas.contactInfo[i], Screen.viewX + 120, Screen.viewY + 320 - GameCanvas.frameCounter * 2 + i * 20, Graphics.TOP | Graphics.HCENTER, 16777215, 1);
         }
         if (++GameCanvas.frameCounter > (320 + GameCanvas.contactInfo.length * 20) / 2 + 10) {
             GameCanvas.frameCounter = 0;
@@ -1113,7 +1113,7 @@ public final class GameCanvas extends Canvas
         final String[] array = {"\u611f\u8b1d\u4f7f\u7528\u6e2c\u8a66\u7522\u54c1", "\u958b\u767c:\u793a\u7bc4\u8edf\u9ad4"};
         graphics.setFont(GameCanvas.helpFont);
         for (int i = 0; i < array.length; ++i) {
-            Sprites.draw((byte)4, array[i], 120, 40 + i * 20, 0x10 | 0x1, 16777215, 1);
+            Sprites.draw((byte)4, array[i], 120, 40 + i * 20, Graphics.TOP | Graphics.HCENTER, 16777215, 1);
         }
         if (++GameCanvas.frameCounter > 30) {
             GameMIDlet.exitGame();
@@ -1123,8 +1123,8 @@ public final class GameCanvas extends Canvas
     private void drawSettings(final Graphics graphics) {
         this.clearScreen(graphics, 0);
         Sprites.draw((byte)4, "\u904a\u6232\u8a2d\u7f6e", Screen.viewX + 120 + 1, Screen.viewY + 90, 17, 15790335, 1);
-        Sprites.draw((byte)4, "\u8072\u97f3", Screen.viewX + 100, Screen.viewY + 130, 0x10 | 0x1, 16777215, 1);
-        Sprites.draw((byte)4, this.soundOn ? "\u958b" : "\u95dc", Screen.viewX + 120 + 20, Screen.viewY + 130, 0x10 | 0x1, 16777215, 1);
+        Sprites.draw((byte)4, "\u8072\u97f3", Screen.viewX + 100, Screen.viewY + 130, Graphics.TOP | Graphics.HCENTER, 16777215, 1);
+        Sprites.draw((byte)4, this.soundOn ? "\u958b" : "\u95dc", Screen.viewX + 120 + 20, Screen.viewY + 130, Graphics.TOP | Graphics.HCENTER, 16777215, 1);
         Sprites.draw((byte)4, "\u8fd4\u56de", Screen.viewX + 240 - 1, Screen.viewY + 320 - 1, 40, 15790335, 111);
     }
     
@@ -2488,12 +2488,12 @@ public final class GameCanvas extends Canvas
         try {
             final ByteArrayOutputStream out = new ByteArrayOutputStream();
             final DataOutputStream out2 = new DataOutputStream(out);
-            GameCanvas.saveSlotData[i][0] = (byte)(this.calendar.get(1) % 100);
-            GameCanvas.saveSlotData[i][1] = (byte)(this.calendar.get(2) + 1);
-            GameCanvas.saveSlotData[i][2] = (byte)this.calendar.get(5);
-            GameCanvas.saveSlotData[i][3] = (byte)this.calendar.get(11);
-            GameCanvas.saveSlotData[i][4] = (byte)this.calendar.get(12);
-            GameCanvas.saveSlotData[i][5] = (byte)this.calendar.get(13);
+            GameCanvas.saveSlotData[i][0] = (byte)(this.calendar.get(Calendar.YEAR) % 100);
+            GameCanvas.saveSlotData[i][1] = (byte)(this.calendar.get(Calendar.MONTH) + 1);
+            GameCanvas.saveSlotData[i][2] = (byte)this.calendar.get(Calendar.DAY_OF_MONTH);
+            GameCanvas.saveSlotData[i][3] = (byte)this.calendar.get(Calendar.HOUR_OF_DAY);
+            GameCanvas.saveSlotData[i][4] = (byte)this.calendar.get(Calendar.MINUTE);
+            GameCanvas.saveSlotData[i][5] = (byte)this.calendar.get(Calendar.SECOND);
             final byte[] array = GameCanvas.saveSlotData[i];
             array[6] = (byte)this.gameEngine.player.level;
             out2.write(GameCanvas.saveSlotData[i]);

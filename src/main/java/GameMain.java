@@ -276,7 +276,7 @@ public final class GameMain
             Sprites.loadBundle(26);
             return;
         case 6:
-            player.setSceneId((int) sceneId);
+            player.setSceneId(sceneId);
             boxesEnabled = true;
             return;
         case 7:
@@ -285,7 +285,7 @@ public final class GameMain
             player.controlsEnabled = false;
             return;
         case 8:
-            screen.setBackground((int) sceneId);
+            screen.setBackground(sceneId);
             player.frozen = false;
             checkTutorial();
             if (sceneId == SLOT_THIRTEEN) {
@@ -749,7 +749,7 @@ public final class GameMain
         switch (sceneId)
         {
         case 0:
-            if (player.posX > (short)(Screen.stageSizes[0] * Screen.stageScale) - 30 && questFlags[1] >= 0)
+            if (player.posX > Screen.stageSizes[0] * Screen.stageScale - 30 && questFlags[1] >= 0)
             {
                 game.selectedStage = 0;
                 GameCanvas.changeState((byte) 15);
@@ -759,7 +759,7 @@ public final class GameMain
             break;
             
         case 1:
-            if (player.posX > (short)(Screen.stageSizes[0] * Screen.stageScale) - 30 || forceExit)
+            if (player.posX > Screen.stageSizes[0] * Screen.stageScale - 30 || forceExit)
             {
                 GameCanvas.changeState((byte) 15);
                 prevSceneId = sceneId;
@@ -768,7 +768,7 @@ public final class GameMain
             break;
             
         case 2:
-            if (player.posX > (short)(Screen.stageSizes[0] * Screen.stageScale) - 30|| forceExit)
+            if (player.posX > Screen.stageSizes[0] * Screen.stageScale - 30|| forceExit)
             {
                 game.selectedStage = 2;
                 GameCanvas.changeState((byte) 15);
@@ -778,7 +778,7 @@ public final class GameMain
             break;
             
         case 3:
-            if (player.posX > (short)(Screen.stageSizes[0]  * Screen.stageScale) - 30|| forceExit)
+            if (player.posX > Screen.stageSizes[0]  * Screen.stageScale - 30|| forceExit)
             {
                 GameCanvas.changeState((byte) 15);
                 prevSceneId = sceneId;
@@ -787,7 +787,7 @@ public final class GameMain
             break;
             
         case 4:
-            if (player.posX > (short)(Screen.stageSizes[0] * Screen.stageScale) - 30 && questDone[2] == 1 || forceExit) {
+            if (player.posX > Screen.stageSizes[0] * Screen.stageScale - 30 && questDone[2] == 1 || forceExit) {
                 game.selectedStage = 4;
                 GameCanvas.changeState((byte) 15);
                 prevSceneId = sceneId;
@@ -796,7 +796,7 @@ public final class GameMain
             break;
             
         case 5:
-            if (player.posX > (short)(Screen.stageSizes[0] * Screen.stageScale) - 30|| forceExit)
+            if (player.posX > Screen.stageSizes[0] * Screen.stageScale - 30|| forceExit)
             {
                 GameCanvas.changeState((byte) 15);
                 prevSceneId = sceneId;
@@ -805,7 +805,7 @@ public final class GameMain
             break;
             
         case 6:
-            if (player.posX > (short)(Screen.stageSizes[0] * Screen.stageScale) - 30|| forceExit)
+            if (player.posX > Screen.stageSizes[0] * Screen.stageScale - 30|| forceExit)
             {
                 GameCanvas.changeState((byte) 15);
                 prevSceneId = sceneId;
@@ -814,7 +814,7 @@ public final class GameMain
             break;
             
         case 7:
-            if (player.posX > (short)(Screen.stageSizes[0] * Screen.stageScale) - 30|| forceExit)
+            if (player.posX > Screen.stageSizes[0] * Screen.stageScale - 30|| forceExit)
             {
                 GameCanvas.changeState((byte) 15);
                 prevSceneId = sceneId;
@@ -823,7 +823,7 @@ public final class GameMain
             break;
             
         case 8:
-            if (player.posX > (short)(Screen.stageSizes[0] * Screen.stageScale) - 30|| forceExit)
+            if (player.posX > Screen.stageSizes[0] * Screen.stageScale - 30|| forceExit)
             {
                 GameCanvas.changeState((byte) 15);
                 prevSceneId = sceneId;
@@ -832,7 +832,7 @@ public final class GameMain
             break;
             
         case 11:
-            if (player.posX > (short)(Screen.stageSizes[0] * Screen.stageScale) - 30|| forceExit)
+            if (player.posX > Screen.stageSizes[0] * Screen.stageScale - 30|| forceExit)
             {
                 game.selectedStage = 1;
                 GameCanvas.changeState((byte) 15);
@@ -842,7 +842,7 @@ public final class GameMain
             break;
             
         case 31:
-            if (player.posX > (short)(Screen.stageSizes[0] * Screen.stageScale) - 30 &&
+            if (player.posX > Screen.stageSizes[0] * Screen.stageScale - 30 &&
                 ((currentQuest == 5 && questFlags[5] == 1) ||
                  (currentQuest == 12 && questFlags[12] == 1) ||
                  (currentQuest > 5 && currentQuest < 12) ||
@@ -856,7 +856,7 @@ public final class GameMain
             break;
             
         case 51:
-            if (player.posX > (short)(Screen.stageSizes[0] * Screen.stageScale) - 30 && scriptIndex >= 5)
+            if (player.posX > Screen.stageSizes[0] * Screen.stageScale - 30 && scriptIndex >= 5)
             {
                 game.selectedStage = 5;
                 GameCanvas.changeState((byte) 15);
@@ -866,7 +866,7 @@ public final class GameMain
             break;
             
         case 61:
-            if (player.posX > (short)(Screen.stageSizes[0] * Screen.stageScale) - 30|| forceExit)
+            if (player.posX > Screen.stageSizes[0] * Screen.stageScale - 30|| forceExit)
             {
                 game.selectedStage = 6;
                 GameCanvas.changeState((byte) 15);
@@ -877,7 +877,7 @@ public final class GameMain
             break;
             
         case 71:
-            if (player.posX > (short)(Screen.stageSizes[0] * Screen.stageScale) - 30 && questFlags[12] == 0)
+            if (player.posX > Screen.stageSizes[0] * Screen.stageScale - 30 && questFlags[12] == 0)
             {
                 game.selectedStage = 7;
                 GameCanvas.changeState((byte) 15);
@@ -1182,15 +1182,15 @@ public final class GameMain
         
         hpBarWidth = 58 * player.hp / player.maxHp;
         Sprites.drawSprite(36, x + 21, y + 3, 18, 24, hpBarWidth, 4, 
-                0x10 | 4, (byte) 0, 103);
+                Graphics.TOP | Graphics.LEFT, (byte) 0, 103);
         
         mpBarWidth = 58 * player.mp / player.maxMp;
         Sprites.drawSprite(36, x + 21, y + 9, 18, 28, mpBarWidth, 4, 
-                0x10 | 4, (byte) 0, 103);
+                Graphics.TOP | Graphics.LEFT, (byte) 0, 103);
         
         expBarWidth = 40 * player.exp / player.expNext;
         Sprites.drawSprite(36, x + 29, y + 20, 18, 32, expBarWidth, 1, 
-                0x10 | 4, (byte) 0, 103);
+                Graphics.TOP | Graphics.LEFT, (byte) 0, 103);
         
         Sprites.drawSprite(80, x + 4, y + 320 - 4, player.iconFrame * 20, 0, 20, 20, 
                 36, (byte) 0, 103);
@@ -1347,7 +1347,7 @@ public final class GameMain
                     };
                     byte[] strip = {0, 1, 2, 3};
                     Sprites.drawSprite(20, effect[0], effect[1], 
-                            rects[strip[effect[2]]], 0x20 | 1,
+                            rects[strip[effect[2]]], Graphics.BOTTOM | Graphics.HCENTER,
                             effect[4] == 0 ? (byte) 0 : (byte) 1, 50);
                     if (++effect[2] == strip.length) {
                         effects.removeElementAt(i);
@@ -1410,7 +1410,7 @@ public final class GameMain
             Sprites.drawSprite(resource, 
                     effect[0] + (effect[4] == 0 ? yOffsets[effect[2]] : zOffsets[effect[2]]), 
                     effect[1] + xOffsets[effect[2]], 
-                    sourceRects[frames[effect[2]]], 0x20 | 4,
+                    sourceRects[frames[effect[2]]], Graphics.BOTTOM | Graphics.LEFT,
                     effect[4] == 0 ? (byte) 0 : (byte) 1, 50);
             if (++effect[2] == frames.length) {
                 effects.removeElementAt(i);
