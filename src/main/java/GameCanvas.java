@@ -1023,7 +1023,6 @@ public final class GameCanvas extends Canvas
         if (this.bandTimers[0] < this.bandEnd) {
             for (int i = 0; i < this.bandCount; ++i) {
                 for (int j = 0; j < this.cellCount; ++j) {
-                    final int cellSize = this.cellSize;
                     Sprites.draw((byte) 1, Screen.viewX + cellSize / 2 + j * cellSize - ((this.bandTimers[i] > cellSize / 2) ? (cellSize / 2) : this.bandTimers[i]), Screen.viewY + cellSize / 2 + i * cellSize - ((this.bandTimers[i] > cellSize / 2) ? (cellSize / 2) : this.bandTimers[i]), (this.bandTimers[i] * 2 > cellSize) ? cellSize : (this.bandTimers[i] * 2), (this.bandTimers[i] * 2 > cellSize) ? cellSize : (this.bandTimers[i] * 2), true, 20, 0, 500);
                 }
             }
@@ -2348,8 +2347,6 @@ public final class GameCanvas extends Canvas
     
     // Draws the decimal digits of n, one cell of width n4 per digit.
     public static void drawDigits(final byte kind, int n, final int n2, final int n3, final int n4, final int n5, final int n6) {
-        final int n8 = 19;
-        final int n9 = n4;
         int n7 = 0;
         final int[] array = new int[10];
         do {
@@ -2358,7 +2355,7 @@ public final class GameCanvas extends Canvas
             ++n7;
         } while (n > 0);
         for (int i = 0; i < n7; ++i) {
-            Sprites.draw(kind, n2 + i * n9, n3, array[n7 - 1 - i] * n4, 0, n4, n8, n5, (byte) 0, n6);
+            Sprites.draw(kind, n2 + i * n4, n3, array[n7 - 1 - i] * n4, 0, n4, 19, n5, (byte) 0, n6);
         }
     }
     

@@ -2530,8 +2530,6 @@ public final class GameMain
 
     public void drawNpc(int npcId, int x, int y, byte flip, boolean flag)
     {
-        int frameTick = GameCanvas.tickCount;
-        
         switch (npcId)
         {
         case 2:
