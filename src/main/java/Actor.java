@@ -545,7 +545,7 @@ public final class Actor
                 game.questFlags[quest + 1] = 0;
                 game.currentQuest = quest + 1;
                 if (BOSSES[i][2] >= 0) {
-                    game.startScene(BOSSES[i][2]);
+                    game.startDialog(BOSSES[i][2]);
                 }
             }
         }

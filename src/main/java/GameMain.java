@@ -287,7 +287,7 @@ public final class GameMain
         case 8:
             screen.setBackground(sceneId);
             player.frozen = false;
-            checkTutorial();
+            rearmStoryEvent();
             if (sceneId == SLOT_THIRTEEN) {
                 player.frozen = true;
             }
@@ -312,7 +312,7 @@ public final class GameMain
         }
     }
 
-    public void checkTutorial()
+    public void rearmStoryEvent()
     {
         // Re-arm a story event when the scene matches the current quest stage
         switch (sceneId)
@@ -928,13 +928,13 @@ public final class GameMain
         positionHud(boxCoords);
     }
 
-    public void startScene(int scene)
+    public void startDialog(int dialog)
     {
         player.setAction((byte) 9);
         player.idle = false;
         GameCanvas.frameCounter = 0;
         GameCanvas.currentState = 10;
-        GameCanvas.dialogId = (byte) scene;
+        GameCanvas.dialogId = (byte) dialog;
         GameCanvas.dialogLine = 0;
         GameCanvas.dialogScroll = 0;
         scriptStep++;
@@ -1985,7 +1985,7 @@ public final class GameMain
                 break;
                 
             case 15:
-                startScene(0);
+                startDialog(0);
                 scriptStep++;
                 break;
                 
@@ -2034,7 +2034,7 @@ public final class GameMain
                 break;
                 
             case 1:
-                startScene(19);
+                startDialog(19);
                 break;
                 
             case 6:
@@ -2052,7 +2052,7 @@ public final class GameMain
             switch (scriptStep)
             {
             case 1:
-                startScene(23);
+                startDialog(23);
                 break;
                 
             case 6:
@@ -2069,7 +2069,7 @@ public final class GameMain
             switch (scriptStep)
             {
             case 1:
-                startScene(24);
+                startDialog(24);
                 break;
                 
             case 6:
@@ -2090,7 +2090,7 @@ public final class GameMain
                 break;
                 
             case 1:
-                startScene(25);
+                startDialog(25);
                 break;
                 
             case 3:
@@ -2143,7 +2143,7 @@ public final class GameMain
             switch (scriptStep)
             {
             case 1:
-                startScene(26);
+                startDialog(26);
                 break;
                 
             case 6:
@@ -2160,7 +2160,7 @@ public final class GameMain
             switch (scriptStep)
             {
             case 1:
-                startScene(20);
+                startDialog(20);
                 break;
                 
             case 6:
@@ -2177,7 +2177,7 @@ public final class GameMain
             switch (scriptStep)
             {
             case 1:
-                startScene(4);
+                startDialog(4);
                 break;
                 
             case 5:
@@ -2186,7 +2186,7 @@ public final class GameMain
                 
             case 32:
                 player.setAction((byte) 9);
-                startScene(5);
+                startDialog(5);
                 addPickup(50, player.posY, 39, 0);
                 questDone[7] = 1;
                 scriptRunning = false;
@@ -2216,7 +2216,7 @@ public final class GameMain
             switch (scriptStep)
             {
             case 1:
-                startScene(28);
+                startDialog(28);
                 break;
                 
             case 6:
@@ -2233,7 +2233,7 @@ public final class GameMain
             switch (scriptStep)
             {
             case 1:
-                startScene(6);
+                startDialog(6);
                 break;
                 
             case 6:
@@ -2343,14 +2343,14 @@ public final class GameMain
         switch (currentQuest)
         {
         case 0:
-            startScene(1);
+            startDialog(1);
             questFlags[0] = 1;
             questFlags[1] = 0;
             currentQuest = 1;
             break;
             
         case 1:
-            startScene(2);
+            startDialog(2);
             questFlags[1] = 1;
             questFlags[2] = 0;
             currentQuest = 2;
@@ -2362,7 +2362,7 @@ public final class GameMain
         case 2:
             if (Sprites.overlaps(player.posX, player.posY, player.hitWidth, player.boxHeight,
                     npcPositions[12][0], npcPositions[12][1], 30, 32) && sceneId == 2) {
-                startScene(12);
+                startDialog(12);
                 questFlags[2] = 1;
                 questFlags[3] = 0;
                 currentQuest = 3;
@@ -2372,7 +2372,7 @@ public final class GameMain
         case 3:
             if (Sprites.overlaps(player.posX, player.posY, player.hitWidth, player.boxHeight,
                     npcPositions[12][0], npcPositions[12][1], 30, 32) && sceneId == 2) {
-                startScene(13);
+                startDialog(13);
                 questFlags[3] = 1;
                 questFlags[4] = 0;
                 currentQuest = 4;
@@ -2381,7 +2381,7 @@ public final class GameMain
             break;
             
         case 6:
-            startScene(9);
+            startDialog(9);
             questFlags[6] = 1;
             questFlags[7] = 0;
             currentQuest = 7;
@@ -2390,7 +2390,7 @@ public final class GameMain
         case 7:
             if (Sprites.overlaps(player.posX, player.posY, player.hitWidth, player.boxHeight,
                     npcPositions[13][0], npcPositions[13][1], 30, 32) && sceneId == 2) {
-                startScene(15);
+                startDialog(15);
                 questFlags[7] = 1;
                 questFlags[8] = 0;
                 currentQuest = 8;
@@ -2401,7 +2401,7 @@ public final class GameMain
         case 8:
             if (Sprites.overlaps(player.posX, player.posY, player.hitWidth, player.boxHeight,
                     npcPositions[13][0], npcPositions[13][1], 30, 32) && sceneId == 2) {
-                startScene(16);
+                startDialog(16);
                 killCount = 0;
                 questFlags[8] = 1;
                 questFlags[9] = 0;
@@ -2413,7 +2413,7 @@ public final class GameMain
         case 9:
             if (Sprites.overlaps(player.posX, player.posY, player.hitWidth, player.boxHeight,
                     npcPositions[8][0], npcPositions[8][1], 30, 32) && sceneId == 2) {
-                startScene(11);
+                startDialog(11);
                 questFlags[9] = 1;
                 questFlags[10] = 0;
                 currentQuest = 10;
@@ -2432,7 +2432,7 @@ public final class GameMain
                     player.hitWidth + (player.facingLeft ? player.reachFront : player.reachBack), 
                     player.boxHeight,
                     npcPositions[4][0], npcPositions[4][1], 25, 35)) {
-                startScene(35);
+                startDialog(35);
                 return true;
             }
         }
@@ -2444,7 +2444,7 @@ public final class GameMain
                     player.hitWidth + (player.facingLeft ? player.reachFront : player.reachBack), 
                     player.boxHeight,
                     npcPositions[8][0], npcPositions[8][1], 25, 35)) {
-                startScene(30);
+                startDialog(30);
                 return true;
             }
             
@@ -2454,7 +2454,7 @@ public final class GameMain
                     player.hitWidth + (player.facingLeft ? player.reachFront : player.reachBack), 
                     player.boxHeight,
                     npcPositions[7][0], npcPositions[7][1], 25, 35)) {
-                startScene(31);
+                startDialog(31);
                 return true;
             }
             
@@ -2464,7 +2464,7 @@ public final class GameMain
                     player.hitWidth + (player.facingLeft ? player.reachFront : player.reachBack), 
                     player.boxHeight,
                     npcPositions[12][0], npcPositions[12][1], 25, 35)) {
-                startScene(32);
+                startDialog(32);
                 return true;
             }
             
@@ -2474,7 +2474,7 @@ public final class GameMain
                     player.hitWidth + (player.facingLeft ? player.reachFront : player.reachBack), 
                     player.boxHeight,
                     npcPositions[13][0], npcPositions[13][1], 25, 35)) {
-                startScene(33);
+                startDialog(33);
                 return true;
             }
         }
@@ -2486,7 +2486,7 @@ public final class GameMain
                     player.hitWidth + (player.facingLeft ? player.reachFront : player.reachBack), 
                     player.boxHeight,
                     npcPositions[6][0], npcPositions[6][1], 25, 35)) {
-                startScene(34);
+                startDialog(34);
                 return true;
             }
         }
@@ -2514,7 +2514,7 @@ public final class GameMain
                 drawNpc(5, 948, 167, (byte) 0, false);
                 
                 if (player.posX > 950 && GameCanvas.currentState == 7) {
-                    startScene(7);
+                    startDialog(7);
                 }
             }
             break;
