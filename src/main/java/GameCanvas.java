@@ -100,7 +100,7 @@ public final class GameCanvas extends Canvas
     boolean storyFinished;
     String[][] dialogTexts;
     byte[][] dialogSpeakers;
-    byte[][] frameRects;
+    byte[][] portraitRects;
     static final int GRID_SIZE = 8;
     static final int GRID_PAD = 2;
     static int dialogScroll;
@@ -354,7 +354,7 @@ public final class GameCanvas extends Canvas
                 {"\u66f4!!!\u9a0e\u8eca\u9a0e\u6162\u4e00\u9ede\uff01"},
                 {"\u958b\u8eca\u885d\u649e\u6253\u72d7\u5730\u64bf\u85af\uff01"}, {"\u7f6a\u904e\u554a"}};
         this.dialogSpeakers = new byte[][]{{3, 4, 4, 2, 3, 2}, {1, 2, 1, 2, 1}, {2, 1, 2, 1, 2, 1}, {2, 1, 2, 1, 2, 1, 0}, {16, 10, 2, 10, 3, 4, 10, 2, 2}, {11, 2, 11}, {5, 4, 5}, {5, 2, 5, 2, 5, 2, 5, 2, 5}, {7}, {7, 2, 7, 2, 7, 2, 7, 2}, {8}, {2, 8, 2, 8, 2, 8, 2, 8, 2, 8}, {2, 12, 2, 12, 2, 12, 2, 12, 2}, {2, 12, 2, 12}, {13}, {2, 13, 2, 13, 2}, {2, 13}, {13, 2, 13, 2}, {13, 2}, {0, 2, 17, 2, 0, 17, 2}, {15, 2, 15, 2}, {15, 2, 15, 2}, {6}, {2, 6, 2, 6, 2, 6, 2, 0, 6, 2}, {2, 14, 2, 14, 2, 14, 2, 14, 2}, {14, 2, 0}, {0, 2, 5, 2, 5, 2, 5, 2, 5, 2, 5, 2}, {5, 2}, {0, 16, 2}, {2, 16, 2}, {8}, {7}, {12}, {13}, {6}, {1}};
-        this.frameRects = new byte[][]{{0, 40, 40, 40}, {1, 0, 37, 40}, {82, 0, 35, 40}, {44, 0, 29, 40}, {120, 0, 40, 40}, {43, 40, 36, 39}, {43, 40, 36, 40}, {120, 40, 40, 40}, {40, 80, 40, 40}, {1, 80, 39, 40}, {80, 41, 40, 39}, {80, 80, 40, 39}, {121, 80, 39, 40}, {80, 120, 39, 39}, {0, 120, 40, 40}, {120, 120, 40, 39}, {41, 120, 39, 39}};
+        this.portraitRects = new byte[][]{{0, 40, 40, 40}, {1, 0, 37, 40}, {82, 0, 35, 40}, {44, 0, 29, 40}, {120, 0, 40, 40}, {43, 40, 36, 39}, {43, 40, 36, 40}, {120, 40, 40, 40}, {40, 80, 40, 40}, {1, 80, 39, 40}, {80, 41, 40, 39}, {80, 80, 40, 39}, {121, 80, 39, 40}, {80, 120, 39, 39}, {0, 120, 40, 40}, {120, 120, 40, 39}, {41, 120, 39, 39}};
         this.cellCount = 8;
         this.rowStep = 1;
         this.spread = 3;
@@ -914,11 +914,11 @@ public final class GameCanvas extends Canvas
         return vector;
     }
     
-    public void drawFrameTile(final Graphics graphics, final int n, final int n2, final int n3) {
+    public void drawPortrait(final Graphics graphics, final int n, final int n2, final int n3) {
         if (n3 == 0) {
             return;
         }
-        Sprites.draw(graphics, 83, n, n2, this.frameRects[n3 - 1][0], this.frameRects[n3 - 1][1], this.frameRects[n3 - 1][2], this.frameRects[n3 - 1][3], 36, 0);
+        Sprites.draw(graphics, 83, n, n2, this.portraitRects[n3 - 1][0], this.portraitRects[n3 - 1][1], this.portraitRects[n3 - 1][2], this.portraitRects[n3 - 1][3], 36, 0);
     }
     
     public void drawSlider(final Graphics graphics, final int n, final int n2, final int n3) {
@@ -932,7 +932,7 @@ public final class GameCanvas extends Canvas
         if (this.dialogSpeakers[GameCanvas.dialogId][GameCanvas.dialogLine] != 0) {
             Sprites.draw(graphics, 69, n + 6, n2 + 320 - 12, (this.dialogSpeakers[GameCanvas.dialogId][GameCanvas.dialogLine] - 1) * 13, 0, 13, 39, 36, 0);
         }
-        this.drawFrameTile(graphics, n + 26, n2 + 320 - 12, this.dialogSpeakers[GameCanvas.dialogId][GameCanvas.dialogLine]);
+        this.drawPortrait(graphics, n + 26, n2 + 320 - 12, this.dialogSpeakers[GameCanvas.dialogId][GameCanvas.dialogLine]);
         Sprites.draw(graphics, 12, n + 240 - 5, n2 + 320, (GameCanvas.tickCount / 2 % 2 == 0) ? 14 : 0, 0, 14, 12, 40, 0);
         graphics.setColor(16777215);
         graphics.setFont(GameCanvas.smallFont);
@@ -2052,11 +2052,11 @@ public final class GameCanvas extends Canvas
             Sprites.draw((byte)0, n, n2, n3, n4, 4, 4, true, 20, 12032632, n5);
         }
         if (b2) {
-            drawNumberIcon(n6, n + n3 / 2, n2 + n4 / 2, n5 + 1);
+            drawItemIcon(n6, n + n3 / 2, n2 + n4 / 2, n5 + 1);
         }
     }
     
-    public static void drawNumberIcon(final int n, final int n2, final int n3, final int n4) {
+    public static void drawItemIcon(final int n, final int n2, final int n3, final int n4) {
         if (n < 50) {
             Sprites.draw(37, n2, n3, n % 10 * 20, n / 10 * 20, 20, 20, 3, (byte) 0, n4);
         }

@@ -1211,7 +1211,7 @@ public final class GameMain
         
         for (int i = 0; i < pickups.size(); i++) {
             pickup = (int[]) pickups.elementAt(i);
-            GameCanvas.drawNumberIcon(pickup[2], pickup[0], pickup[1], 19);
+            GameCanvas.drawItemIcon(pickup[2], pickup[0], pickup[1], 19);
         }
     }
 
