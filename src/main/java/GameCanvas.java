@@ -898,27 +898,27 @@ public final class GameCanvas extends Canvas
         }
     }
     
-    public Vector wrapText(final String s, final int n) {
+    public Vector wrapText(final String text, final int width) {
         final Vector vector = new Vector();
-        String substring2 = s;
-        while (!substring2.equals("")) {
-            if (substring2.length() > n) {
-                vector.addElement(substring2.substring(0, n));
-                substring2 = substring2.substring(n);
+        String rest = text;
+        while (!rest.equals("")) {
+            if (rest.length() > width) {
+                vector.addElement(rest.substring(0, width));
+                rest = rest.substring(width);
             }
             else {
-                vector.addElement(substring2);
-                substring2 = "";
+                vector.addElement(rest);
+                rest = "";
             }
         }
         return vector;
     }
     
-    public void drawPortrait(final Graphics graphics, final int n, final int n2, final int n3) {
-        if (n3 == 0) {
+    public void drawPortrait(final Graphics graphics, final int x, final int y, final int speaker) {
+        if (speaker == 0) {
             return;
         }
-        Sprites.draw(graphics, 83, n, n2, this.portraitRects[n3 - 1][0], this.portraitRects[n3 - 1][1], this.portraitRects[n3 - 1][2], this.portraitRects[n3 - 1][3], 36, 0);
+        Sprites.draw(graphics, 83, x, y, this.portraitRects[speaker - 1][0], this.portraitRects[speaker - 1][1], this.portraitRects[speaker - 1][2], this.portraitRects[speaker - 1][3], 36, 0);
     }
     
     public void drawSlider(final Graphics graphics, final int n, final int n2, final int n3) {
@@ -1969,42 +1969,42 @@ public final class GameCanvas extends Canvas
         catch (Exception ex) {}
     }
     
-    public void drawPanel(final int n, final int n2, final int n3, final int n4, final int n5, final int n6) {
-        Sprites.draw((byte)1, n + 4, n2 + 4, n3 - 8, n4 - 8, true, 20, n6, n5 - 1);
-        Sprites.draw(73, n, n2, 20, (byte) 0, n5);
-        Sprites.draw(73, n + n3, n2, 24, (byte) 1, n5);
-        Sprites.draw(73, n, n2 + n4, 36, (byte) 2, n5);
-        Sprites.draw(73, n + n3, n2 + n4, 40, (byte) 3, n5);
-        Sprites.draw((byte)3, n + 13, n2, n + n3 - 13, n2, 20, 0, n5);
-        Sprites.draw((byte)3, n + 13, n2 + 1, n + n3 - 13, n2 + 1, 20, 26214, n5);
-        Sprites.draw((byte)3, n + 13, n2 + 2, n + n3 - 13, n2 + 2, 20, 445297, n5);
-        Sprites.draw((byte)3, n + 13, n2 + 3, n + n3 - 13, n2 + 3, 20, 0, n5);
-        Sprites.draw((byte)3, n + n3 - 4, n2 + 13, n + n3 - 4, n2 + n4 - 13, 20, 0, n5);
-        Sprites.draw((byte)3, n + 1 + n3 - 4, n2 + 13, n + 1 + n3 - 4, n2 + n4 - 13, 20, 26214, n5);
-        Sprites.draw((byte)3, n + 2 + n3 - 4, n2 + 13, n + 2 + n3 - 4, n2 + n4 - 13, 20, 445297, n5);
-        Sprites.draw((byte)3, n + 3 + n3 - 4, n2 + 13, n + 3 + n3 - 4, n2 + n4 - 13, 20, 0, n5);
-        Sprites.draw((byte)3, n, n2 + 13, n, n2 + n4 - 13, 20, 0, n5);
-        Sprites.draw((byte)3, n + 1, n2 + 13, n + 1, n2 + n4 - 13, 20, 26214, n5);
-        Sprites.draw((byte)3, n + 2, n2 + 13, n + 2, n2 + n4 - 13, 20, 445297, n5);
-        Sprites.draw((byte)3, n + 3, n2 + 13, n + 3, n2 + n4 - 13, 20, 0, n5);
-        Sprites.draw((byte)3, n + 13, n2 + n4 - 4, n + n3 - 13, n2 + n4 - 4, 20, 0, n5);
-        Sprites.draw((byte)3, n + 13, n2 + n4 - 3, n + n3 - 13, n2 + n4 - 3, 20, 445297, n5);
-        Sprites.draw((byte)3, n + 13, n2 + n4 - 2, n + n3 - 13, n2 + n4 - 2, 20, 26214, n5);
-        Sprites.draw((byte)3, n + 13, n2 + n4 - 1, n + n3 - 13, n2 + n4 - 1, 20, 0, n5);
+    public void drawPanel(final int x, final int y, final int width, final int height, final int depth, final int color) {
+        Sprites.draw((byte)1, x + 4, y + 4, width - 8, height - 8, true, 20, color, depth - 1);
+        Sprites.draw(73, x, y, 20, (byte) 0, depth);
+        Sprites.draw(73, x + width, y, 24, (byte) 1, depth);
+        Sprites.draw(73, x, y + height, 36, (byte) 2, depth);
+        Sprites.draw(73, x + width, y + height, 40, (byte) 3, depth);
+        Sprites.draw((byte)3, x + 13, y, x + width - 13, y, 20, 0, depth);
+        Sprites.draw((byte)3, x + 13, y + 1, x + width - 13, y + 1, 20, 26214, depth);
+        Sprites.draw((byte)3, x + 13, y + 2, x + width - 13, y + 2, 20, 445297, depth);
+        Sprites.draw((byte)3, x + 13, y + 3, x + width - 13, y + 3, 20, 0, depth);
+        Sprites.draw((byte)3, x + width - 4, y + 13, x + width - 4, y + height - 13, 20, 0, depth);
+        Sprites.draw((byte)3, x + 1 + width - 4, y + 13, x + 1 + width - 4, y + height - 13, 20, 26214, depth);
+        Sprites.draw((byte)3, x + 2 + width - 4, y + 13, x + 2 + width - 4, y + height - 13, 20, 445297, depth);
+        Sprites.draw((byte)3, x + 3 + width - 4, y + 13, x + 3 + width - 4, y + height - 13, 20, 0, depth);
+        Sprites.draw((byte)3, x, y + 13, x, y + height - 13, 20, 0, depth);
+        Sprites.draw((byte)3, x + 1, y + 13, x + 1, y + height - 13, 20, 26214, depth);
+        Sprites.draw((byte)3, x + 2, y + 13, x + 2, y + height - 13, 20, 445297, depth);
+        Sprites.draw((byte)3, x + 3, y + 13, x + 3, y + height - 13, 20, 0, depth);
+        Sprites.draw((byte)3, x + 13, y + height - 4, x + width - 13, y + height - 4, 20, 0, depth);
+        Sprites.draw((byte)3, x + 13, y + height - 3, x + width - 13, y + height - 3, 20, 445297, depth);
+        Sprites.draw((byte)3, x + 13, y + height - 2, x + width - 13, y + height - 2, 20, 26214, depth);
+        Sprites.draw((byte)3, x + 13, y + height - 1, x + width - 13, y + height - 1, 20, 0, depth);
     }
     
-    public void drawLabel(final int n, final int n2, final int n3, final int n4, final int n5, final boolean b, final String s, final int n6) {
-        if (b) {
-            Sprites.draw((byte)0, n, n2, n3, n4, 4, 4, false, 20, 6571331, n5);
-            Sprites.draw((byte)1, n + 2, n2 + 2, n3 - 4, n4 - 4, true, 20, 10057590, n5 - 1);
-            Sprites.draw((byte)3, n + 2, n2 + n4 - 2, n + n3 - 2, n2 + n4 - 2, 20, 8220026, n5);
-            Sprites.draw((byte)3, n + n3 - 2, n2 + 2, n + n3 - 2, n2 + n4 - 2, 20, 8220026, n5);
+    public void drawLabel(final int x, final int y, final int width, final int height, final int depth, final boolean highlighted, final String text, final int color) {
+        if (highlighted) {
+            Sprites.draw((byte)0, x, y, width, height, 4, 4, false, 20, 6571331, depth);
+            Sprites.draw((byte)1, x + 2, y + 2, width - 4, height - 4, true, 20, 10057590, depth - 1);
+            Sprites.draw((byte)3, x + 2, y + height - 2, x + width - 2, y + height - 2, 20, 8220026, depth);
+            Sprites.draw((byte)3, x + width - 2, y + 2, x + width - 2, y + height - 2, 20, 8220026, depth);
         }
         else {
-            Sprites.draw((byte)0, n, n2, n3, n4, 4, 4, true, 20, 4697049, n5);
+            Sprites.draw((byte)0, x, y, width, height, 4, 4, true, 20, 4697049, depth);
         }
-        Sprites.draw((byte)4, s, n + n3 / 2 + 1, b ? (n2 + 2) : (n2 + 1), 17, 0, n5);
-        Sprites.draw((byte)4, s, n + n3 / 2, b ? (n2 + 1) : n2, 17, n6, n5);
+        Sprites.draw((byte)4, text, x + width / 2 + 1, highlighted ? (y + 2) : (y + 1), 17, 0, depth);
+        Sprites.draw((byte)4, text, x + width / 2, highlighted ? (y + 1) : y, 17, color, depth);
     }
     
     public void drawStatusPage(final int n, final int n2, final int n3) {
@@ -2056,12 +2056,12 @@ public final class GameCanvas extends Canvas
         }
     }
     
-    public static void drawItemIcon(final int n, final int n2, final int n3, final int n4) {
-        if (n < 50) {
-            Sprites.draw(37, n2, n3, n % 10 * 20, n / 10 * 20, 20, 20, 3, (byte) 0, n4);
+    public static void drawItemIcon(final int item, final int x, final int y, final int depth) {
+        if (item < 50) {
+            Sprites.draw(37, x, y, item % 10 * 20, item / 10 * 20, 20, 20, 3, (byte) 0, depth);
         }
         else {
-            Sprites.draw(38, n2, n3, (n - 50) % 10 * 20, (n - 50) / 10 * 20, 20, 20, 3, (byte) 0, n4);
+            Sprites.draw(38, x, y, (item - 50) % 10 * 20, (item - 50) / 10 * 20, 20, 20, 3, (byte) 0, depth);
         }
     }
     
@@ -2140,26 +2140,26 @@ public final class GameCanvas extends Canvas
         Sprites.draw((byte)4, s, n6, b ? (n7 + 1) : n7, 20, n8, n5 + 1);
     }
     
-    public void drawTextAt(final int n, final boolean b, final int n2, final int n3, final String s, final int n4) {
-        Sprites.draw((byte)4, s, n2, b ? (n3 + 2) : (n3 + 1), 20, 0, n + 1);
-        Sprites.draw((byte)4, s, n2, b ? (n3 + 1) : n3, 20, n4, n + 1);
+    public void drawTextAt(final int depth, final boolean highlighted, final int x, final int y, final String text, final int color) {
+        Sprites.draw((byte)4, text, x, highlighted ? (y + 2) : (y + 1), 20, 0, depth + 1);
+        Sprites.draw((byte)4, text, x, highlighted ? (y + 1) : y, 20, color, depth + 1);
     }
     
-    public void drawShadowLabel(final int n, final boolean b, final int n2, final int n3, final String s, final int n4) {
-        Sprites.draw((byte)4, s, n2, b ? (n3 + 2) : (n3 + 1), 17, 0, n + 1);
-        Sprites.draw((byte)4, s, n2, b ? (n3 + 1) : n3, 17, n4, n + 1);
+    public void drawShadowLabel(final int depth, final boolean highlighted, final int x, final int y, final String text, final int color) {
+        Sprites.draw((byte)4, text, x, highlighted ? (y + 2) : (y + 1), 17, 0, depth + 1);
+        Sprites.draw((byte)4, text, x, highlighted ? (y + 1) : y, 17, color, depth + 1);
     }
     
-    public void drawItemInfo(final int n, final int n2, final int n3, final int n4, final int n5) {
-        this.drawPanel(n, n2, 110, 100, n3, 4697049);
-        this.drawShadowLabel(n3, false, n + 50, n2 + 5, this.itemNames[n4][0], this.itemColors[n5]);
-        this.drawTextAt(n3, false, n + 6, n2 + 30, this.itemNames[n4][1], 16777215);
-        if (n5 == 1) {
-            this.drawTextAt(n3, false, n + 6, n2 + 30 + 20, this.itemNames[n4][2], 16777215);
+    public void drawItemInfo(final int x, final int y, final int depth, final int item, final int level) {
+        this.drawPanel(x, y, 110, 100, depth, 4697049);
+        this.drawShadowLabel(depth, false, x + 50, y + 5, this.itemNames[item][0], this.itemColors[level]);
+        this.drawTextAt(depth, false, x + 6, y + 30, this.itemNames[item][1], 16777215);
+        if (level == 1) {
+            this.drawTextAt(depth, false, x + 6, y + 30 + 20, this.itemNames[item][2], 16777215);
         }
-        if (n5 == 2) {
-            this.drawTextAt(n3, false, n + 6, n2 + 30 + 20, this.itemNames[n4][2], 16777215);
-            this.drawTextAt(n3, false, n + 6, n2 + 30 + 40, this.itemNames[n4][3], 16777215);
+        if (level == 2) {
+            this.drawTextAt(depth, false, x + 6, y + 30 + 20, this.itemNames[item][2], 16777215);
+            this.drawTextAt(depth, false, x + 6, y + 30 + 40, this.itemNames[item][3], 16777215);
         }
     }
     
@@ -2220,13 +2220,13 @@ public final class GameCanvas extends Canvas
         }
     }
     
-    public void decomposeItem(final int n) {
-        if (this.bagItems[n][1] < 50) {
+    public void decomposeItem(final int slot) {
+        if (this.bagItems[slot][1] < 50) {
             GameMain.addEffect(0, 0, (byte) 13, 0, this.bagItems[GameCanvas.menuCursors[3]][1], 2);
-            final int n2 = this.bagItems[n][1] / 10;
-            removeItemSlot(n, this.bagItems);
+            final int kind = this.bagItems[slot][1] / 10;
+            removeItemSlot(slot, this.bagItems);
             final byte countItems = countItems(this.bagItems);
-            if (n2 == 2) {
+            if (kind == 2) {
                 this.addItemSlot(countItems, this.bagItems, (byte) 50, (byte) 0);
             }
             else {
@@ -2235,127 +2235,127 @@ public final class GameCanvas extends Canvas
         }
     }
     
-    public void useItem(final int n) {
-        if (this.bagItems[n][1] > 49) {
-            if (this.bagItems[n][1] == 50) {
+    public void useItem(final int slot) {
+        if (this.bagItems[slot][1] > 49) {
+            if (this.bagItems[slot][1] == 50) {
                 ++this.attackStonesUsed;
             }
             else {
                 ++this.defenseStonesUsed;
             }
-            removeItemSlot(n, this.bagItems);
+            removeItemSlot(slot, this.bagItems);
             return;
         }
-        final int n2 = this.bagItems[n][1] / 10;
-        if (GameCanvas.equipSlots[n2][0] == 0) {
-            addCount(n2, GameCanvas.equipSlots, this.bagItems[n][1], this.bagItems[n][2]);
-            removeItemSlot(n, this.bagItems);
+        final int kind = this.bagItems[slot][1] / 10;
+        if (GameCanvas.equipSlots[kind][0] == 0) {
+            addCount(kind, GameCanvas.equipSlots, this.bagItems[slot][1], this.bagItems[slot][2]);
+            removeItemSlot(slot, this.bagItems);
         }
         else {
-            final byte b = GameCanvas.equipSlots[n2][1];
-            final byte b2 = GameCanvas.equipSlots[n2][2];
-            addCount(n2, GameCanvas.equipSlots, this.bagItems[n][1], this.bagItems[n][2]);
-            removeItemSlot(n, this.bagItems);
-            this.addItemSlot(countItems(this.bagItems), this.bagItems, b, b2);
+            final byte equippedItem = GameCanvas.equipSlots[kind][1];
+            final byte equippedLevel = GameCanvas.equipSlots[kind][2];
+            addCount(kind, GameCanvas.equipSlots, this.bagItems[slot][1], this.bagItems[slot][2]);
+            removeItemSlot(slot, this.bagItems);
+            this.addItemSlot(countItems(this.bagItems), this.bagItems, equippedItem, equippedLevel);
         }
     }
     
-    public boolean hasItem(final int n) {
+    public boolean hasItem(final int item) {
         for (int i = 0; i < this.bagItems.length; ++i) {
             if (this.bagItems[i][0] < 1) {
                 return false;
             }
-            if (this.bagItems[i][1] == n) {
+            if (this.bagItems[i][1] == item) {
                 return true;
             }
         }
         return false;
     }
     
-    public int indexOfItem(final int n) {
+    public int indexOfItem(final int item) {
         for (int i = 0; i < this.bagItems.length; ++i) {
             if (this.bagItems[i][0] < 1) {
                 return -1;
             }
-            if (this.bagItems[i][1] == n) {
+            if (this.bagItems[i][1] == item) {
                 return i;
             }
         }
         return -1;
     }
     
-    public static void addCount(final int n, final byte[][] array, final byte b, final byte b2) {
-        ++array[n][0];
-        array[n][1] = b;
-        array[n][2] = b2;
+    public static void addCount(final int slot, final byte[][] slots, final byte item, final byte level) {
+        ++slots[slot][0];
+        slots[slot][1] = item;
+        slots[slot][2] = level;
     }
     
-    public void addItemSlot(final int n, final byte[][] array, final byte b, final byte b2) {
+    public void addItemSlot(final int count, final byte[][] slots, final byte item, final byte level) {
         if (countItems(this.bagItems) == this.bagItems.length) {
             return;
         }
-        for (int i = 0; i < n && array[i][1] != 51; ++i) {
+        for (int i = 0; i < count && slots[i][1] != 51; ++i) {
         }
-        for (int j = 0; j < n; ++j) {
-            if (array[j][1] == b && array[j][2] == b2 && array[j][0] > 0) {
-                ++array[j][0];
+        for (int j = 0; j < count; ++j) {
+            if (slots[j][1] == item && slots[j][2] == level && slots[j][0] > 0) {
+                ++slots[j][0];
                 return;
             }
         }
-        ++array[n][0];
-        array[n][1] = b;
-        array[n][2] = b2;
-        GameMain.addEffect(0, 0, (byte) 20, 0, b, b2);
+        ++slots[count][0];
+        slots[count][1] = item;
+        slots[count][2] = level;
+        GameMain.addEffect(0, 0, (byte) 20, 0, item, level);
     }
     
-    public static void removeItemSlot(final int n, final byte[][] array) {
-        final byte countItems = countItems(array);
+    public static void removeItemSlot(final int slot, final byte[][] slots) {
+        final byte countItems = countItems(slots);
         if (countItems < 1) {
             return;
         }
-        if (n == 0 && countItems == 1) {
-            --array[n][0];
+        if (slot == 0 && countItems == 1) {
+            --slots[slot][0];
             return;
         }
-        if (array[n][0] > 1) {
-            --array[n][0];
+        if (slots[slot][0] > 1) {
+            --slots[slot][0];
             return;
         }
-        if (countItems == array.length) {
-            for (int i = n; i < countItems - 1; ++i) {
-                array[i][0] = array[i + 1][0];
-                array[i][1] = array[i + 1][1];
-                array[i][2] = array[i + 1][2];
+        if (countItems == slots.length) {
+            for (int i = slot; i < countItems - 1; ++i) {
+                slots[i][0] = slots[i + 1][0];
+                slots[i][1] = slots[i + 1][1];
+                slots[i][2] = slots[i + 1][2];
             }
-            array[19][0] = 0;
+            slots[19][0] = 0;
             return;
         }
-        for (int j = n; j < countItems; ++j) {
-            array[j][0] = array[j + 1][0];
-            array[j][1] = array[j + 1][1];
-            array[j][2] = array[j + 1][2];
+        for (int j = slot; j < countItems; ++j) {
+            slots[j][0] = slots[j + 1][0];
+            slots[j][1] = slots[j + 1][1];
+            slots[j][2] = slots[j + 1][2];
         }
     }
     
-    public static byte countItems(final byte[][] array) {
-        byte b = 0;
-        for (int i = 0; i < array.length && array[i][0] >= 1; ++i) {
-            ++b;
+    public static byte countItems(final byte[][] slots) {
+        byte count = 0;
+        for (int i = 0; i < slots.length && slots[i][0] >= 1; ++i) {
+            ++count;
         }
-        return b;
+        return count;
     }
     
-    // Draws the decimal digits of n, one cell of width n4 per digit.
-    public static void drawDigits(final byte kind, int n, final int n2, final int n3, final int n4, final int n5, final int n6) {
-        int n7 = 0;
-        final int[] array = new int[10];
+    // Draws the decimal digits of value, one cell of width cellWidth per digit.
+    public static void drawDigits(final byte kind, int value, final int x, final int y, final int cellWidth, final int anchor, final int depth) {
+        int digitCount = 0;
+        final int[] digits = new int[10];
         do {
-            array[n7] = n % 10;
-            n /= 10;
-            ++n7;
-        } while (n > 0);
-        for (int i = 0; i < n7; ++i) {
-            Sprites.draw(kind, n2 + i * n4, n3, array[n7 - 1 - i] * n4, 0, n4, 19, n5, (byte) 0, n6);
+            digits[digitCount] = value % 10;
+            value /= 10;
+            ++digitCount;
+        } while (value > 0);
+        for (int i = 0; i < digitCount; ++i) {
+            Sprites.draw(kind, x + i * cellWidth, y, digits[digitCount - 1 - i] * cellWidth, 0, cellWidth, 19, anchor, (byte) 0, depth);
         }
     }
     
@@ -2651,9 +2651,9 @@ public final class GameCanvas extends Canvas
         this.drawShadowText(n + 60, n2 + 43 + 20, "\u7a7a", n3 + 2);
     }
     
-    public void drawShadowText(final int n, final int n2, final String s, final int n3) {
-        Sprites.draw((byte)4, s, n, n2 + 1, 20, 0, n3 + 1);
-        Sprites.draw((byte)4, s, n + 1, n2 + 1, 20, 16777215, n3 + 1);
+    public void drawShadowText(final int x, final int y, final String text, final int depth) {
+        Sprites.draw((byte)4, text, x, y + 1, 20, 0, depth + 1);
+        Sprites.draw((byte)4, text, x + 1, y + 1, 20, 16777215, depth + 1);
     }
     
     public void drawMap(final Graphics graphics) {
